@@ -1,0 +1,6 @@
+package fr.syvara.panel.api;
+
+@FunctionalInterface
+public interface PanelSectionEntrypoint {
+    void registerSections();
+}

@@ -1,0 +1,22 @@
+package fr.syvara.panel.ui.kit;
+
+import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.draw.OriaDraw;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+/** Keyboard shortcut hint drawn as a small key cap. */
+public final class UiKbd {
+    private UiKbd() {}
+
+    /** Draws the key cap at {@code (x, y)} and returns its width. */
+    public static float draw(GuiGraphicsExtractor g, String keys, float x, float y) {
+        float tw = OriaText.width(keys, 5.5f, OriaText.OriaFont.MEDIUM);
+        float w = tw + 6;
+        float h = 9;
+        OriaDraw.fillRound(g, x, y, w, h, 2.5f, 0xFF11161E);
+        OriaDraw.strokeRound(g, x, y, w, h, 2.5f, 1, 0xFF222C3A);
+        OriaText.drawIn(g, keys, x + 3, y, w - 6, h, 5.5f, OriaText.OriaFont.MEDIUM, 0xFFB7C0CC, false);
+        return w;
+    }
+}
