@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's GuiEventListener, written from Oria Panel's calls.
+package net.minecraft.client.gui.components.events;
+
+import net.minecraft.client.input.MouseButtonEvent;
+
+public interface GuiEventListener {
+    default boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        return false;
+    }
+}

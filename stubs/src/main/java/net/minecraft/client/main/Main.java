@@ -1,0 +1,154 @@
+// Stand-in for Minecraft's client launcher, written for Oria Panel: it boots the mods found on the
+// class path, shows the title screen, then plays the game's part, one action a line from standard
+// input (the README lists them). The game renders continuously: a frame of the current screen is
+// rendered on every tick and before every input action.
+package net.minecraft.client.main;
+
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
+
+public final class Main {
+    private static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
+
+    private Main() {}
+
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Path.of(".");
+        String username = "Player";
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--gameDir" -> gameDir = Path.of(args[i + 1]);
+                case "--username" -> username = args[i + 1];
+                default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
+            }
+        }
+        Minecraft minecraft = start(gameDir, username);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; minecraft.isRunning() && (line = in.readLine()) != null; ) {
+            try {
+                act(line.strip());
+            } catch (CommandSyntaxException e) {
+                System.out.println(e.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        System.exit(0);
+    }
+
+    /** Boots the client on {@code gameDir}: the mods' client entrypoints, their commands, the title screen. */
+    public static Minecraft start(Path gameDir, String username) {
+        System.setProperty("fabric.gameDir", gameDir.toAbsolutePath().toString());
+        Minecraft minecraft = new Minecraft(username);
+        for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
+            mod.onInitializeClient();
+        }
+        ClientCommandRegistrationCallback.EVENT.invoker().register(COMMANDS, null);
+        minecraft.setScreen(new TitleScreen());
+        return minecraft;
+    }
+
+    /** Plays one action line. */
+    public static void act(String line) throws Exception {
+        Minecraft minecraft = Minecraft.getInstance();
+        Window window = minecraft.getWindow();
+        String[] a = line.split("\\s+");
+        if (line.isEmpty()) {
+            return;
+        }
+        if (line.startsWith("/")) {
+            frame();
+            COMMANDS.execute(line.substring(1), null);
+            return;
+        }
+        switch (a[0]) {
+            case "tick" -> {
+                for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
+                    tick();
+                }
+            }
+            case "wait" -> {
+                for (long n = Long.parseLong(a[1]) / 50; n > 0; n--) {
+                    Thread.sleep(50);
+                    tick();
+                }
+            }
+            case "click" -> {
+                moveMouse(a[1], a[2]);
+                frame();
+                MouseButtonInfo button = new MouseButtonInfo(a.length > 3 ? Integer.parseInt(a[3]) : 0, 0);
+                minecraft.mouseHandler.onButton(window.handle(), button, 1);
+                minecraft.mouseHandler.onButton(window.handle(), button, 0);
+            }
+            case "scroll" -> {
+                moveMouse(a[1], a[2]);
+                frame();
+                minecraft.mouseHandler.onScroll(window.handle(), 0, Double.parseDouble(a[3]));
+            }
+            case "key" -> {
+                frame();
+                if (minecraft.screen != null) {
+                    minecraft.screen.keyPressed(new KeyEvent(Integer.parseInt(a[1]), 0, a.length > 2 ? Integer.parseInt(a[2]) : 0));
+                }
+            }
+            case "type" -> {
+                frame();
+                for (int cp : line.substring(Math.min(line.length(), 5)).codePoints().toArray()) {
+                    if (minecraft.screen != null) {
+                        minecraft.screen.charTyped(new CharacterEvent(cp, 0));
+                    }
+                }
+            }
+            case "screen" -> System.out.println(minecraft.screen == null ? "none" : minecraft.screen.getClass().getSimpleName());
+            case "quit" -> minecraft.stop();
+            default -> System.out.println("Unknown action: " + a[0]);
+        }
+    }
+
+    private static void tick() {
+        Minecraft.getInstance().tick();
+        frame();
+    }
+
+    /** Moves the cursor to GUI coordinates {@code (x, y)}. */
+    private static void moveMouse(String x, String y) {
+        Minecraft minecraft = Minecraft.getInstance();
+        Window window = minecraft.getWindow();
+        minecraft.mouseHandler.onMove(window.handle(), Double.parseDouble(x) * window.getGuiScale(),
+                Double.parseDouble(y) * window.getGuiScale());
+    }
+
+    /** Renders one frame of the current screen, the mouse where it last was, and builds its vertices. */
+    public static GuiGraphicsExtractor frame() {
+        Minecraft minecraft = Minecraft.getInstance();
+        Window window = minecraft.getWindow();
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (minecraft.screen != null) {
+            minecraft.screen.extractRenderState(g, (int) minecraft.mouseHandler.getScaledXPos(window),
+                    (int) minecraft.mouseHandler.getScaledYPos(window), 0f);
+        }
+        for (GuiElementRenderState element : g.guiRenderState.elements) {
+            element.buildVertices(new BufferBuilder());
+        }
+        return g;
+    }
+}
