@@ -34,7 +34,7 @@ class OriaPanelClientTest {
 
         Main.act("/oria");
         assertInstanceOf(OriaPanelScreen.class, minecraft.screen);
-        assertFalse(Main.frame().guiRenderState.elements.isEmpty(), "a frame of the panel renders");
+        assertFalse(Main.frame(null).guiRenderState.elements.isEmpty(), "a frame of the panel renders");
         Main.act("tick 5");
         Main.act("/oria");
         assertInstanceOf(TitleScreen.class, minecraft.screen);

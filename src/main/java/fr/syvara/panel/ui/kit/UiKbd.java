@@ -16,7 +16,7 @@ public final class UiKbd {
         float h = 9;
         OriaDraw.fillRound(g, x, y, w, h, 2.5f, 0xFF11161E);
         OriaDraw.strokeRound(g, x, y, w, h, 2.5f, 1, 0xFF222C3A);
-        OriaText.drawIn(g, keys, x + 3, y, w - 6, h, 5.5f, OriaText.OriaFont.MEDIUM, 0xFFB7C0CC, false);
+        OriaText.drawIn(g, keys, x + 3, y, tw, h, 5.5f, OriaText.OriaFont.MEDIUM, 0xFFB7C0CC, false);
         return w;
     }
 }

@@ -5,14 +5,16 @@
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.platform.Window;
-import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -20,11 +22,11 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
-import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
 
 public final class Main {
     private static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
@@ -76,7 +78,7 @@ public final class Main {
             return;
         }
         if (line.startsWith("/")) {
-            frame();
+            frame(null);
             COMMANDS.execute(line.substring(1), null);
             return;
         }
@@ -94,29 +96,34 @@ public final class Main {
             }
             case "click" -> {
                 moveMouse(a[1], a[2]);
-                frame();
+                frame(null);
                 MouseButtonInfo button = new MouseButtonInfo(a.length > 3 ? Integer.parseInt(a[3]) : 0, 0);
                 minecraft.mouseHandler.onButton(window.handle(), button, 1);
                 minecraft.mouseHandler.onButton(window.handle(), button, 0);
             }
             case "scroll" -> {
                 moveMouse(a[1], a[2]);
-                frame();
+                frame(null);
                 minecraft.mouseHandler.onScroll(window.handle(), 0, Double.parseDouble(a[3]));
             }
             case "key" -> {
-                frame();
+                frame(null);
                 if (minecraft.screen != null) {
                     minecraft.screen.keyPressed(new KeyEvent(Integer.parseInt(a[1]), 0, a.length > 2 ? Integer.parseInt(a[2]) : 0));
                 }
             }
             case "type" -> {
-                frame();
+                frame(null);
                 for (int cp : line.substring(Math.min(line.length(), 5)).codePoints().toArray()) {
                     if (minecraft.screen != null) {
                         minecraft.screen.charTyped(new CharacterEvent(cp, 0));
                     }
                 }
+            }
+            case "shot" -> {
+                BufferedImage image = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                frame(image);
+                ImageIO.write(image, "png", Path.of(a[1]).toFile());
             }
             case "screen" -> System.out.println(minecraft.screen == null ? "none" : minecraft.screen.getClass().getSimpleName());
             case "quit" -> minecraft.stop();
@@ -126,7 +133,7 @@ public final class Main {
 
     private static void tick() {
         Minecraft.getInstance().tick();
-        frame();
+        frame(null);
     }
 
     /** Moves the cursor to GUI coordinates {@code (x, y)}. */
@@ -137,8 +144,8 @@ public final class Main {
                 Double.parseDouble(y) * window.getGuiScale());
     }
 
-    /** Renders one frame of the current screen, the mouse where it last was, and builds its vertices. */
-    public static GuiGraphicsExtractor frame() {
+    /** Renders one frame of the current screen, the mouse where it last was; draws it into {@code image} if given. */
+    public static GuiGraphicsExtractor frame(BufferedImage image) {
         Minecraft minecraft = Minecraft.getInstance();
         Window window = minecraft.getWindow();
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
@@ -146,9 +153,7 @@ public final class Main {
             minecraft.screen.extractRenderState(g, (int) minecraft.mouseHandler.getScaledXPos(window),
                     (int) minecraft.mouseHandler.getScaledYPos(window), 0f);
         }
-        for (GuiElementRenderState element : g.guiRenderState.elements) {
-            element.buildVertices(new BufferBuilder());
-        }
+        GuiRenderer.render(g.guiRenderState, window.getGuiScale(), image);
         return g;
     }
 }
