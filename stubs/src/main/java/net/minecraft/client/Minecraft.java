@@ -11,7 +11,10 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import com.mojang.authlib.GameProfile;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Overlay;
@@ -82,6 +85,26 @@ public class Minecraft {
         if (next != null) {
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    /** Joins the server at {@code ip}: a level, the player, the connection; no screen stays open. */
+    public void joinServer(String ip) {
+        level = new ClientLevel();
+        player = new LocalPlayer(new GameProfile(user.getProfileId(), user.getName()));
+        connection = new ClientPacketListener(new ServerData(ip));
+        setScreen(null);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, this);
+    }
+
+    /** Leaves the server, back to the title screen. */
+    public void disconnect() {
+        if (connection != null) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        }
+        level = null;
+        player = null;
+        connection = null;
+        setScreen(null);
     }
 
     public User getUser() {

@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -27,6 +29,12 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 
 public final class Main {
     private static final CommandDispatcher<FabricClientCommandSource> COMMANDS = new CommandDispatcher<>();
@@ -125,10 +133,37 @@ public final class Main {
                 frame(image);
                 ImageIO.write(image, "png", Path.of(a[1]).toFile());
             }
+            case "join" -> minecraft.joinServer(a[1]);
+            case "leave" -> minecraft.disconnect();
+            case "sidebar" -> {
+                List<String> parts = List.of(line.substring(8).split("\\|", -1));
+                minecraft.level.getScoreboard().showSidebar(parts.get(0), parts.subList(1, parts.size()));
+            }
+            case "item" -> {
+                String[] p = line.split("\\s+", 5);
+                minecraft.player.getInventory().setItem(Integer.parseInt(p[1]),
+                        skyBlockItem(p[2], Integer.parseInt(p[3]), p.length > 4 ? p[4] : ""));
+            }
             case "screen" -> System.out.println(minecraft.screen == null ? "none" : minecraft.screen.getClass().getSimpleName());
             case "quit" -> minecraft.stop();
             default -> System.out.println("Unknown action: " + a[0]);
         }
+    }
+
+    /** An item as Hypixel sends it: ExtraAttributes.id, the pet's type for a pet, a custom name. */
+    private static ItemStack skyBlockItem(String id, int count, String name) {
+        CompoundTag extra = new CompoundTag();
+        extra.putString("id", id);
+        if ("PET".equals(id)) {
+            String type = name.replaceAll("\\[[^]]*]", "").trim().toUpperCase(Locale.ROOT).replace(' ', '_');
+            extra.putString("petInfo", "{\"type\":\"" + type + "\"}");
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.put("ExtraAttributes", extra);
+        ItemStack stack = new ItemStack(new Item("minecraft:player_head"), count);
+        stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
+        return stack;
     }
 
     private static void tick() {
