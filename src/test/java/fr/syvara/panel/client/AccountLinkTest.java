@@ -29,7 +29,7 @@ class AccountLinkTest {
 
     @Test
     void codesAreCheckedClaimedAndTheSessionSaved() throws Exception {
-        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), null);
+        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), null, null, null, null);
         // A site that answers a claim without a token, counting the claims it gets.
         AtomicInteger claims = new AtomicInteger();
         HttpServer tokenless = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0), 0);

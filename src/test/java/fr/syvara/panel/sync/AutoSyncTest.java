@@ -29,7 +29,7 @@ class AutoSyncTest {
 
     @Test
     void postsOnHypixelWithASessionUntilTheSwitchIsTurnedOff() throws Exception {
-        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), null);
+        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), null, null, null, null);
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/oria-panel.json"), "{\"panelSizePercent\": 75,"
                 + " \"apiBaseUrl\": \"http://127.0.0.2:" + api.port() + "\"}");

@@ -30,7 +30,7 @@ class SyncNowTest {
 
     @Test
     void syncPostsTheStateSavesTheFishingLevelAndNotesAFailure() throws Exception {
-        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), 27);
+        OriaApiServer api = new OriaApiServer(0, List.of("ABCDE12345"), 27, null, null, null);
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/oria-panel.json"), "{\"panelSizePercent\": 75, \"autoSyncEnabled\": false,"
                 + " \"apiBaseUrl\": \"http://127.0.0.2:" + api.port() + "\"}");
