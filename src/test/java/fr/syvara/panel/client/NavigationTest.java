@@ -38,12 +38,12 @@ class NavigationTest {
         assertEquals("oria.panel.dashboard", config.panelTab);
         Main.act("key 264");
         assertEquals("test.long", config.panelTab);
-        Main.act("key 264");
-        assertEquals("oria.panel.settings", config.panelTab);
-        Main.act("key 264");
-        assertEquals("oria.panel.dashboard", config.panelTab, "Down wraps around");
         Main.act("key 265");
-        assertEquals("oria.panel.settings", config.panelTab);
+        Main.act("key 265");
+        assertEquals("oria.panel.settings", config.panelTab, "Up wraps around");
+        Main.act("key 264");
+        assertEquals("oria.panel.dashboard", config.panelTab, "so does Down");
+        Main.act("key 265");
 
         // Tab: search field, close button; Shift-Tab back to the search field, where typing goes.
         Main.act("key 258");

@@ -24,7 +24,7 @@ class PurgeTest {
         Path mods = Files.createDirectories(gameDir.resolve("mods"));
         Path running = mods.resolve("oria-panel-1.0.0.jar");
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(running));
-                InputStream modJson = PurgeTest.class.getResourceAsStream("/fabric.mod.json")) {
+                InputStream modJson = Files.newInputStream(Path.of("target/classes/fabric.mod.json"))) {
             out.putNextEntry(new JarEntry("fabric.mod.json"));
             modJson.transferTo(out);
         }
