@@ -1,14 +1,6 @@
-// Stand-in for Brigadier's CommandContext, written from Oria Panel's calls.
+// Stand-in for Brigadier's CommandContext, written from Oria Panel's calls: the panel's commands
+// read nothing of it.
 package com.mojang.brigadier.context;
 
 public class CommandContext<S> {
-    private final S source;
-
-    public CommandContext(S source) {
-        this.source = source;
-    }
-
-    public S getSource() {
-        return source;
-    }
 }

@@ -17,7 +17,7 @@ public class Scoreboard {
 
     /**
      * The sidebar as Hypixel sends it: an objective titled {@code title}, and per line an invisible
-     * owner ("§0", "§1", …) whose team prefix is the line's text, scored from the top down.
+     * owner ("§0", "§1", …) whose team prefix is the line's text, from the top down.
      * It replaces the previous sidebar with its teams.
      */
     public void showSidebar(String title, List<String> lines) {
@@ -27,7 +27,7 @@ public class Scoreboard {
         for (int i = 0; i < lines.size(); i++) {
             String owner = "\u00a7" + Integer.toHexString(i);
             teamsByPlayer.put(owner, new PlayerTeam(Component.literal(lines.get(i)), Component.literal("")));
-            entries.add(new PlayerScoreEntry(owner, lines.size() - i, null));
+            entries.add(new PlayerScoreEntry(owner, null));
         }
         scores.clear();
         scores.put(objective, entries);
