@@ -133,16 +133,20 @@ public final class AccountPanelSection implements PanelSection {
         }
         Minecraft client = Minecraft.getInstance();
         if (client.player == null) return;
+        // Read on the client thread: the worker must not touch the player nor the config.
+        String uuid = client.player.getUUID().toString();
+        String name = client.player.getGameProfile().name();
         status = OriaLang.get("oria.msg.linking");
         CompletableFuture.runAsync(() -> {
             try {
-                JsonObject res = OriaPanelClient.API.claimLink(code,
-                        client.player.getUUID().toString(),
-                        client.player.getGameProfile().name());
-                OriaPanelClient.CONFIG.uuid = client.player.getUUID().toString();
-                OriaPanelClient.CONFIG.sessionToken = res.get("sessionToken").getAsString();
-                OriaPanelClient.CONFIG.save();
-                client.execute(() -> status = OriaLang.get("oria.msg.linked"));
+                JsonObject res = OriaPanelClient.API.claimLink(code, uuid, name);
+                String token = res.get("sessionToken").getAsString();
+                client.execute(() -> {
+                    OriaPanelClient.CONFIG.uuid = uuid;
+                    OriaPanelClient.CONFIG.sessionToken = token;
+                    OriaPanelClient.CONFIG.save();
+                    status = OriaLang.get("oria.msg.linked");
+                });
             } catch (Exception e) {
                 client.execute(() -> status = OriaLang.get("oria.msg.fail", e.getMessage()));
             }

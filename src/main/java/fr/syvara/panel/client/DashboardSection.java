@@ -536,9 +536,9 @@ final class DashboardSection {
         return compact.substring(0, 8) + "…" + compact.substring(compact.length() - 4);
     }
 
-    /** Crude hint wrap: ellipsize to about two lines' worth of {@code maxW} (the card is narrow). */
+    /** Crude hint wrap: ellipsize to the card's width {@code maxW}, as the hint is drawn on one line. */
     private static String wrapHint(String text, float maxW) {
-        return OriaText.ellipsize(text, maxW * 2f, 6f, REGULAR);
+        return OriaText.ellipsize(text, maxW, 6f, REGULAR);
     }
 
     /** Title-cases a whitespace-separated location line, e.g. {@code "dungeon hub"} → {@code "Dungeon Hub"}. */

@@ -136,9 +136,12 @@ public class OriaPanelScreen extends Screen {
             guest = null;
             pageId = id;
         } else if (PanelRegistry.get(id) != null) {
+            boolean shown = guest != null && id.equals(guest.id());
             guest = PanelRegistry.get(id);
             pageId = id;
-            guest.onShow();
+            if (!shown) {
+                guest.onShow();
+            }
         } else {
             guest = null;
             pageId = DASHBOARD_ID;
@@ -175,6 +178,7 @@ public class OriaPanelScreen extends Screen {
     }
 
     private void rebuildNav() {
+        UiNode was = focused();
         nav.clear();
         nav.add(navItem(DASHBOARD_ID, "dashboard", OriaLang.get("oria.nav.dashboard"), ModUpdater.pendingMods().size()));
         String lastGroup = "ORIA";
@@ -192,6 +196,8 @@ public class OriaPanelScreen extends Screen {
         nav.add(navItem(SETTINGS_ID, "gear", OriaLang.get("oria.nav.settings"), 0));
         for (UiNavItem e : nav) {
             e.setActive(pageId.equals(e.id()));
+            // The rows are new each frame: the focused one keeps its focus.
+            e.setFocused(was instanceof UiNavItem old && old.id().equals(e.id()));
         }
     }
 
@@ -387,8 +393,12 @@ public class OriaPanelScreen extends Screen {
             if (SETTINGS_ID.equals(it.id())) {
                 continue; // pinned below
             }
-            it.bounds(listX, listY - sideScroll.scroll + cy, listW, 18);
+            float ry = listY - sideScroll.scroll + cy;
+            it.bounds(listX, ry, listW, 18);
             it.render(g, mx, my);
+            // Input only on the part the clipped list shows: rows scrolled out take no click or hover.
+            float top = Math.max(ry, listY), bottom = Math.min(ry + 18, listY + listH);
+            it.bounds(listX, top, listW, Math.max(0, bottom - top));
             focusables.add(it);
             cy += 20;
         }

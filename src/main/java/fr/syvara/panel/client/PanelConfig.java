@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -52,6 +53,10 @@ public final class PanelConfig {
                 if (cfg != null) { cfg.sanitize(); cfg.save(); return cfg; }
             } catch (Exception e) {
                 OriaPanelClient.LOGGER.warn("Failed to load panel config, using defaults", e);
+                try { // kept aside: the defaults saved below must not erase the account
+                    Files.copy(PATH, PATH.resolveSibling("oria-panel.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException ignored) {
+                }
             }
         }
         PanelConfig cfg = new PanelConfig();

@@ -42,9 +42,10 @@ public final class ClientStateCollector {
         final JsonArray armor = new JsonArray();
 
         Inventory inv = client.player.getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) {
+        // Main slots only, less the held one: armour, off hand and main hand are added below.
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && i != inv.getSelectedSlot()) {
                 inventory.add(itemJson(stack, false));
             }
         }

@@ -73,5 +73,23 @@ class NavigationTest {
         Main.act("type sett");
         Main.act("key 257");
         assertEquals("oria.panel.settings", config.panelTab);
+
+        // Tab from the field past ✕ to the dashboard row: it keeps its focus across frames, Enter opens it.
+        Main.act("key 258");
+        Main.act("key 258");
+        Main.act("key 257");
+        assertEquals("oria.panel.dashboard", config.panelTab);
+
+        // Rows scrolled out of the side list take no click from the pinned Settings row below it.
+        for (int i = 0; i < 12; i++) {
+            String id = "test.more" + i;
+            PanelRegistry.register(new PanelSection() {
+                @Override public String id() { return id; }
+                @Override public String label() { return "More " + id; }
+                @Override public void paint(PanelPaintContext ctx) { }
+            });
+        }
+        Main.act("click 100 298");
+        assertEquals("oria.panel.settings", config.panelTab);
     }
 }

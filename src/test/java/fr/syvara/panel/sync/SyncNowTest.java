@@ -44,6 +44,7 @@ class SyncNowTest {
         Main.act("item 0 ASPECT_OF_THE_END 1 Aspect of the End");
         Main.act("item 3 PET 1 [Lvl 100] Ender Dragon");
         Main.act("item 39 WARDEN_HELMET 1 Warden Helmet");
+        Main.act("item 40 BOOK_OF_STATS 1 Book of Stats");
         Main.act("/oria");
         Main.act("click 540 76");
         for (int i = 0; i < 100 && AutoSync.lastSuccessAtMs() == 0; i++) {
@@ -52,7 +53,8 @@ class SyncNowTest {
         JsonObject state = api.lastState("Steve");
         assertEquals("SKYBLOCK", state.get("zone").getAsString());
         assertTrue(state.get("onSkyBlock").getAsBoolean());
-        assertEquals(List.of("ASPECT_OF_THE_END", "ENDER_DRAGON_PET", "WARDEN_HELMET", "ASPECT_OF_THE_END"), ids(state, "inventory"));
+        assertEquals(List.of("ENDER_DRAGON_PET", "ASPECT_OF_THE_END", "BOOK_OF_STATS"), ids(state, "inventory"),
+                "each stack once: held ones last, worn ones in armor only");
         assertEquals(List.of("WARDEN_HELMET"), ids(state, "armor"));
         assertEquals(27, config.lastFishingLevel);
         assertFalse(AutoSync.lastWasError());

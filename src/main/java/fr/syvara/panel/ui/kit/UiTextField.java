@@ -107,8 +107,8 @@ public final class UiTextField extends UiNode {
         if (ctrl && key == 67) { clipboard(hasSel() ? selText() : text, false); return true; } // CTRL+C
         if (ctrl && key == 88) {                                                            // CTRL+X
             clipboard(hasSel() ? selText() : text, false);
-            replaceSel("");
-            if (!hasSel()) { text = ""; caret = 0; notifyChange(); }
+            if (hasSel()) replaceSel("");
+            else { text = ""; caret = 0; notifyChange(); }
             return true;
         }
         if (ctrl && key == 86) {                                                            // CTRL+V

@@ -36,7 +36,7 @@ public class LocalPlayer {
     }
 
     public ItemStack getMainHandItem() {
-        return inventory.getItem(0);
+        return inventory.getItem(inventory.getSelectedSlot());
     }
 
     public ItemStack getOffhandItem() {

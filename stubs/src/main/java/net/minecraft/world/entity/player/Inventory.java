@@ -7,6 +7,8 @@ import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
+
     private final ItemStack[] items = new ItemStack[41];
 
     public Inventory() {
@@ -15,6 +17,11 @@ public class Inventory {
 
     public int getContainerSize() {
         return items.length;
+    }
+
+    /** The held hotbar slot: the stand-in's player always holds slot 0. */
+    public int getSelectedSlot() {
+        return 0;
     }
 
     public ItemStack getItem(int slot) {
