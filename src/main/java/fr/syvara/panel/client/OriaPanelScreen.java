@@ -396,7 +396,7 @@ public class OriaPanelScreen extends Screen {
             float ry = listY - sideScroll.scroll + cy;
             it.bounds(listX, ry, listW, 18);
             it.render(g, mx, my);
-            // Input only on the part the clipped list shows: rows scrolled out take no click or hover.
+            // Clicks only on the part the clipped list shows: rows scrolled out take none.
             float top = Math.max(ry, listY), bottom = Math.min(ry + 18, listY + listH);
             it.bounds(listX, top, listW, Math.max(0, bottom - top));
             focusables.add(it);
