@@ -38,32 +38,32 @@ public final class AccountPanelSection implements PanelSection {
         float y = ctx.contentY() + ctx.s(14);
         float w = Math.min(ctx.s(420), ctx.contentW() - ctx.s(28));
 
-        ctx.text(OriaLang.get("oria.account.fil"), x, y, ctx.s(12), -10496788);
+        ctx.text(OriaLang.get("oria.account.fil"), x, y, ctx.s(12), DelAriaTheme.CYAN);
         y += ctx.s(18);
-        ctx.text(OriaLang.get("oria.account.title"), x, y, ctx.s(22), -1512206);
+        ctx.text(OriaLang.get("oria.account.title"), x, y, ctx.s(22), DelAriaTheme.TEXTE);
         y += ctx.s(32);
 
         boolean linked = OriaPanelClient.CONFIG.hasSession();
-        ctx.fillRounded(x, y, w, ctx.s(52), ctx.s(8), -15394012);
-        ctx.strokeRounded(x, y, w, ctx.s(52), ctx.s(8), ctx.s(1), -14471877);
-        ctx.text(OriaLang.get("oria.account.connection"), x + ctx.s(12), y + ctx.s(10), ctx.s(13), -1512206);
+        ctx.fillRounded(x, y, w, ctx.s(52), ctx.s(8), DelAriaTheme.CARTE);
+        ctx.strokeRounded(x, y, w, ctx.s(52), ctx.s(8), ctx.s(1), DelAriaTheme.BORDURE);
+        ctx.text(OriaLang.get("oria.account.connection"), x + ctx.s(12), y + ctx.s(10), ctx.s(13), DelAriaTheme.TEXTE);
         ctx.text(OriaLang.get(linked ? "oria.account.linked" : "oria.account.not_linked"), x + ctx.s(12), y + ctx.s(30), ctx.s(12),
-                linked ? -10760054 : -881773);
+                linked ? DelAriaTheme.VERT : DelAriaTheme.ROUGE);
         y += ctx.s(66);
 
-        ctx.fillRounded(x, y, w, ctx.s(120), ctx.s(8), -15394012);
-        ctx.strokeRounded(x, y, w, ctx.s(120), ctx.s(8), ctx.s(1), -14471877);
-        ctx.text(OriaLang.get("oria.account.link_title"), x + ctx.s(12), y + ctx.s(12), ctx.s(13), -1512206);
-        ctx.text(OriaLang.get("oria.account.link_hint"), x + ctx.s(12), y + ctx.s(32), ctx.s(11), -6773838);
+        ctx.fillRounded(x, y, w, ctx.s(120), ctx.s(8), DelAriaTheme.CARTE);
+        ctx.strokeRounded(x, y, w, ctx.s(120), ctx.s(8), ctx.s(1), DelAriaTheme.BORDURE);
+        ctx.text(OriaLang.get("oria.account.link_title"), x + ctx.s(12), y + ctx.s(12), ctx.s(13), DelAriaTheme.TEXTE);
+        ctx.text(OriaLang.get("oria.account.link_hint"), x + ctx.s(12), y + ctx.s(32), ctx.s(11), DelAriaTheme.TEXTE_ATT);
 
         float fieldY = y + ctx.s(54);
         float fieldH = ctx.s(28);
         float fieldW = ctx.s(200);
-        ctx.fillRounded(x + ctx.s(12), fieldY, fieldW, fieldH, ctx.s(6), -16052459);
+        ctx.fillRounded(x + ctx.s(12), fieldY, fieldW, fieldH, ctx.s(6), DelAriaTheme.CHAMP);
         ctx.strokeRounded(x + ctx.s(12), fieldY, fieldW, fieldH, ctx.s(6), ctx.s(1),
-                linkFocused ? -10496788 : -14471877);
+                linkFocused ? DelAriaTheme.CYAN : DelAriaTheme.BORDURE);
         String show = linkText.isEmpty() ? OriaLang.get("oria.account.code_hint") : linkText;
-        ctx.text(show, x + ctx.s(20), fieldY + ctx.s(7), ctx.s(12), linkText.isEmpty() ? -7431768 : -1512206);
+        ctx.text(show, x + ctx.s(20), fieldY + ctx.s(7), ctx.s(12), linkText.isEmpty() ? DelAriaTheme.TEXTE_MUTED : DelAriaTheme.TEXTE);
         ctx.hit(x + ctx.s(12), fieldY, fieldW, fieldH, () -> linkFocused = true);
 
         float btnY = y + ctx.s(90);
@@ -72,10 +72,10 @@ public final class AccountPanelSection implements PanelSection {
 
         y += ctx.s(136);
         ctx.text(OriaLang.get("oria.account.fishing_level", OriaPanelClient.CONFIG.lastFishingLevel),
-                x, y, ctx.s(12), -6773838);
+                x, y, ctx.s(12), DelAriaTheme.TEXTE_ATT);
         y += ctx.s(20);
         if (status != null && !status.isBlank()) {
-            ctx.text(status, x, y, ctx.s(11), -870325);
+            ctx.text(status, x, y, ctx.s(11), DelAriaTheme.OR);
             y += ctx.s(16);
         }
         ctx.contentBottom(y + ctx.s(12));
@@ -84,11 +84,11 @@ public final class AccountPanelSection implements PanelSection {
     private void drawBtn(PanelPaintContext ctx, float x, float y, float w, float h, String label, Runnable action) {
         boolean hover = ctx.mouseX() >= x && ctx.mouseX() < x + w
                 && ctx.mouseY() >= y - ctx.scroll() && ctx.mouseY() < y - ctx.scroll() + h;
-        ctx.fillRounded(x, y, w, h, ctx.s(6), hover ? DelAriaTheme.argb(1f, 22, 70, 82) : -15257543);
-        ctx.strokeRounded(x, y, w, h, ctx.s(6), ctx.s(1), -13871003);
+        ctx.fillRounded(x, y, w, h, ctx.s(6), hover ? DelAriaTheme.argb(1f, 22, 70, 82) : DelAriaTheme.CYAN_FOND);
+        ctx.strokeRounded(x, y, w, h, ctx.s(6), ctx.s(1), DelAriaTheme.CYAN_BORD);
         float fs = ctx.s(11);
         float tw = ctx.textWidth(label, fs);
-        ctx.text(label, x + (w - tw) / 2f, y + (h - fs) / 2f, fs, -10496788);
+        ctx.text(label, x + (w - tw) / 2f, y + (h - fs) / 2f, fs, DelAriaTheme.CYAN);
         ctx.hit(x, y, w, h, action);
     }
 

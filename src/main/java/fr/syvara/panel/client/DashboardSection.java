@@ -7,6 +7,7 @@ import fr.syvara.panel.compat.McCompat;
 import fr.syvara.panel.sync.AutoSync;
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 import fr.syvara.panel.ui.kit.UiBadge;
 import fr.syvara.panel.ui.kit.UiButton;
@@ -49,9 +50,9 @@ import static fr.syvara.panel.ui.OriaText.OriaFont.SEMIBOLD;
 final class DashboardSection {
 
     private static final String SITE = "https://panel.example";
-    private static final int AVATAR = -13944243;
-    private static final int PIN_BG = -15195347;
-    private static final int ERR_BG = -14019304;
+    private static final int AVATAR = 0xFF2B3A4D;
+    private static final int PIN_BG = 0xFF18232D;
+    private static final int ERR_BG = 0xFF2A1518;
 
     private final OriaPanelScreen host;
     private final PanelConfig config;
@@ -92,8 +93,8 @@ final class DashboardSection {
         float contentW = w;
 
         // page header
-        OriaText.draw(g, OriaLang.get("oria.dashboard.title"), x, y, 11f, BOLD, -1512206);
-        OriaText.draw(g, OriaLang.get("oria.dashboard.subtitle"), x, y + 14f, 6.5f, REGULAR, -6773838);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.title"), x, y, 11f, BOLD, OriaTheme.TEXT);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.subtitle"), x, y + 14f, 6.5f, REGULAR, OriaTheme.TEXT_HELP);
         boolean linked = config.hasSession();
         syncBtn.setLabel(OriaLang.get("oria.dashboard.sync"));
         syncBtn.setDisabled(!linked || AutoSync.isInFlight());
@@ -144,7 +145,7 @@ final class DashboardSection {
                               List<UiNode> focusables) {
         UiCard.draw(g, x, y, w, h);
         float pad = 8f;
-        OriaText.draw(g, OriaLang.get("oria.dashboard.card.account"), x + pad, y + pad, 7.5f, SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.card.account"), x + pad, y + pad, 7.5f, SEMIBOLD, OriaTheme.TEXT);
         boolean linked = config.hasSession();
         if (linked) {
             var mc = Minecraft.getInstance();
@@ -153,12 +154,12 @@ final class DashboardSection {
             String initial = name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(java.util.Locale.ROOT);
             float rowY = y + 26f;
             OriaDraw.fillRound(g, x + pad, rowY, 22f, 22f, 5f, AVATAR);
-            OriaText.drawIn(g, initial, x + pad, rowY, 22f, 22f, 9f, EXTRABOLD, -1512206, true);
+            OriaText.drawIn(g, initial, x + pad, rowY, 22f, 22f, 9f, EXTRABOLD, OriaTheme.TEXT, true);
             OriaText.draw(g, OriaText.ellipsize(name, w - pad * 2f - 28f, 7f, MEDIUM), x + pad + 26f, rowY + 1f,
-                    7f, MEDIUM, -1512206);
-            OriaText.draw(g, middleUuid(config.uuid), x + pad + 26f, rowY + 12f, 6f, MONO, -7431768);
+                    7f, MEDIUM, OriaTheme.TEXT);
+            OriaText.draw(g, middleUuid(config.uuid), x + pad + 26f, rowY + 12f, 6f, MONO, OriaTheme.TEXT_MUTED);
             drawStatusChip(g, mx, my, x + w - pad - 28f, y + pad, OriaLang.get("oria.dashboard.linked"), true);
-            OriaDraw.fillRound(g, x + pad, y + h - 33f, w - pad * 2f, 1f, 0f, -14603721);
+            OriaDraw.fillRound(g, x + pad, y + h - 33f, w - pad * 2f, 1f, 0f, OriaTheme.DIVIDER);
             openSiteBtn.setLabel(OriaLang.get("oria.dashboard.open_site"));
             unlinkBtn.setLabel(OriaLang.get("oria.dashboard.unlink"));
             float btnY = y + h - 25f;
@@ -184,10 +185,10 @@ final class DashboardSection {
             linkBtn.render(g, mx, my);
             focusables.add(codeField);
             focusables.add(linkBtn);
-            OriaText.draw(g, OriaLang.get("oria.dashboard.link_hint"), x + pad, y + 64f, 6f, REGULAR, -7431768);
+            OriaText.draw(g, OriaLang.get("oria.dashboard.link_hint"), x + pad, y + 64f, 6f, REGULAR, OriaTheme.TEXT_MUTED);
             if (!linkStatus.isBlank()) {
                 OriaText.draw(g, OriaText.ellipsize(linkStatus, w - pad * 2f, 6f, REGULAR),
-                        x + pad, y + 78f, 6f, REGULAR, -870325);
+                        x + pad, y + 78f, 6f, REGULAR, OriaTheme.VALUE);
             }
         }
     }
@@ -196,25 +197,25 @@ final class DashboardSection {
                            List<UiNode> focusables) {
         UiCard.draw(g, x, y, w, h);
         float pad = 8f;
-        OriaText.draw(g, OriaLang.get("oria.dashboard.card.sync"), x + pad, y + pad, 7.5f, SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.card.sync"), x + pad, y + pad, 7.5f, SEMIBOLD, OriaTheme.TEXT);
 
         // mode chip (top-right)
         boolean auto = config.autoSyncEnabled;
         String chipLabel = OriaLang.get(auto ? "oria.dashboard.auto" : "oria.dashboard.manual");
-        UiChip mode = new UiChip(chipLabel, auto, null).dot(auto ? -10760054 : -12103068);
+        UiChip mode = new UiChip(chipLabel, auto, null).dot(auto ? OriaTheme.OK : OriaTheme.OFF);
         float chipW = Math.min(w - pad * 2f - 50f, mode.preferredWidth());
         mode.bounds(x + w - pad - chipW, y + pad, chipW, 12f);
         mode.render(g, mx, my);
 
         // big status
-        int statusColor = -870325;
+        int statusColor = OriaTheme.VALUE;
         String statusText;
         if (AutoSync.isInFlight()) {
             statusText = OriaLang.get("oria.dashboard.sending");
-            statusColor = -10496788;
+            statusColor = OriaTheme.ACCENT;
         } else if (AutoSync.lastWasError()) {
             statusText = OriaLang.get("oria.dashboard.fail");
-            statusColor = -881773;
+            statusColor = OriaTheme.ERR;
         } else if (AutoSync.lastSuccessAtMs() <= 0L) {
             statusText = OriaLang.get("oria.dashboard.never");
         } else {
@@ -234,11 +235,11 @@ final class DashboardSection {
         else if (config.autoSyncEnabled) help = OriaLang.get("oria.dashboard.sync_help",
                 Math.max(1L, (AutoSync.nextDueInMs() + 999L) / 1000L));
         else help = OriaLang.get("oria.dashboard.sync_help_base");
-        OriaText.draw(g, wrapHint(help, w - pad * 2f), x + pad, y + 48f, 6f, REGULAR, -7431768);
+        OriaText.draw(g, wrapHint(help, w - pad * 2f), x + pad, y + 48f, 6f, REGULAR, OriaTheme.TEXT_MUTED);
 
         // auto-sync toggle row (bottom)
         OriaText.drawIn(g, OriaLang.get("oria.dashboard.card.autosync"), x + pad, y + h - 22f,
-                w - pad * 2f - 24f, 14f, 6f, REGULAR, -4734772, false);
+                w - pad * 2f - 24f, 14f, 6f, REGULAR, OriaTheme.TEXT_SOFT, false);
         autoSwitch.setOn(config.autoSyncEnabled);
         autoSwitch.bounds(x + w - pad - 20f, y + h - 19f, 20f, 11f);
         autoSwitch.render(g, mx, my);
@@ -249,7 +250,7 @@ final class DashboardSection {
                            List<UiNode> focusables) {
         UiCard.draw(g, x, y, w, h);
         float pad = 8f;
-        OriaText.draw(g, OriaLang.get("oria.dashboard.card.zone"), x + pad, y + pad, 7.5f, SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.card.zone"), x + pad, y + pad, 7.5f, SEMIBOLD, OriaTheme.TEXT);
 
         var mc = Minecraft.getInstance();
         String zone = OriaAreas.locationLine(mc);
@@ -261,10 +262,10 @@ final class DashboardSection {
 
         float rowY = y + 26f;
         OriaDraw.fillRound(g, x + pad, rowY, 16f, 16f, 4f, PIN_BG);
-        OriaImages.draw(g, "panel/icon/pin.png", x + pad + 3.5f, rowY + 3.5f, 9f, 9f, -10496788);
+        OriaImages.draw(g, "panel/icon/pin.png", x + pad + 3.5f, rowY + 3.5f, 9f, 9f, OriaTheme.ACCENT);
         OriaText.draw(g, OriaText.ellipsize(zoneLabel, w - pad * 2f - 22f, 8f, SEMIBOLD),
-                x + pad + 20f, rowY + 1f, 8f, SEMIBOLD, -1512206);
-        OriaText.draw(g, sub, x + pad + 20f, rowY + 11f, 6f, REGULAR, -7431768);
+                x + pad + 20f, rowY + 1f, 8f, SEMIBOLD, OriaTheme.TEXT);
+        OriaText.draw(g, sub, x + pad + 20f, rowY + 11f, 6f, REGULAR, OriaTheme.TEXT_MUTED);
 
         // module presence chips
         float chipX = x + pad;
@@ -274,7 +275,7 @@ final class DashboardSection {
             if (!module.isEnabled()) continue;
             String label = module.isActiveHere() ? moduleLabel(module)
                     : OriaLang.get("oria.dashboard.idle_chip", moduleLabel(module));
-            UiChip chip = new UiChip(label, false, null).dot(module.isActiveHere() ? -10760054 : -12103068);
+            UiChip chip = new UiChip(label, false, null).dot(module.isActiveHere() ? OriaTheme.OK : OriaTheme.OFF);
             float chipW = Math.min(maxX - x - pad, chip.preferredWidth());
             if (chipX + chipW > maxX && chipX > x + pad) { chipX = x + pad; chipY += 16f; }
             if (chipY + 12f > y + h - 6f) break;
@@ -288,18 +289,18 @@ final class DashboardSection {
                               List<UiNode> focusables) {
         UiCard.draw(g, x, y, w, h);
         float pad = 8f;
-        OriaText.draw(g, OriaLang.get("oria.dashboard.card.modules"), x + pad, y + pad, 7.5f, SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.card.modules"), x + pad, y + pad, 7.5f, SEMIBOLD, OriaTheme.TEXT);
 
         List<OriaModule> modules = ModuleRegistry.all();
         int on = 0;
         for (OriaModule m : modules) if (m.isEnabled()) on++;
         String count = OriaLang.get("oria.dashboard.modules_count", on, modules.size());
         float countW = OriaText.width(count, 6f, REGULAR);
-        OriaText.draw(g, count, x + w - pad - countW, y + pad + 1f, 6f, REGULAR, -7431768);
+        OriaText.draw(g, count, x + w - pad - countW, y + pad + 1f, 6f, REGULAR, OriaTheme.TEXT_MUTED);
 
         if (modules.isEmpty()) {
-            OriaText.draw(g, OriaLang.get("oria.dashboard.modules_empty"), x + pad, y + 32f, 7f, MEDIUM, -4734772);
-            OriaText.draw(g, OriaLang.get("oria.dashboard.modules_empty_hint"), x + pad, y + 46f, 6f, REGULAR, -7431768);
+            OriaText.draw(g, OriaLang.get("oria.dashboard.modules_empty"), x + pad, y + 32f, 7f, MEDIUM, OriaTheme.TEXT_SOFT);
+            OriaText.draw(g, OriaLang.get("oria.dashboard.modules_empty_hint"), x + pad, y + 46f, 6f, REGULAR, OriaTheme.TEXT_MUTED);
             return;
         }
 
@@ -321,20 +322,20 @@ final class DashboardSection {
             UiTile.draw(g, tx, ty, tileW, tileH);
 
             // icon pill
-            int iconBg = idle ? -14015981 : PIN_BG;
-            int iconColor = idle ? -1457542 : -10496788;
+            int iconBg = idle ? OriaTheme.WARN_BG : PIN_BG;
+            int iconColor = idle ? OriaTheme.WARN_TEXT : OriaTheme.ACCENT;
             OriaDraw.fillRound(g, tx + 6f, ty + 7f, 16f, 16f, 4f, iconBg);
             String icon = iconName(module);
             if (icon != null) OriaImages.draw(g, "panel/icon/" + icon + ".png", tx + 9.5f, ty + 10.5f, 9f, 9f, iconColor);
 
             // name
             String name = OriaText.ellipsize(moduleLabel(module), tileW - 50f, 7f, MEDIUM);
-            OriaText.draw(g, name, tx + 26f, ty + 6f, 7f, MEDIUM, -1512206);
+            OriaText.draw(g, name, tx + 26f, ty + 6f, 7f, MEDIUM, OriaTheme.TEXT);
             // status
             String status = moduleStatus(module);
             boolean monoStatus = status.chars().anyMatch(Character::isDigit);
             OriaText.draw(g, OriaText.ellipsize(status, tileW - 50f, 6f, monoStatus ? MONO : REGULAR),
-                    tx + 26f, ty + 16f, 6f, monoStatus ? MONO : REGULAR, idle ? -1457542 : -7431768);
+                    tx + 26f, ty + 16f, 6f, monoStatus ? MONO : REGULAR, idle ? OriaTheme.WARN_TEXT : OriaTheme.TEXT_MUTED);
 
             // toggle (right)
             UiSwitch sw = moduleSwitches.computeIfAbsent(module.id(), id -> new UiSwitch(module.isEnabled(),
@@ -354,7 +355,7 @@ final class DashboardSection {
                               List<UiNode> focusables) {
         UiCard.draw(g, x, y, w, h);
         float pad = 8f;
-        OriaText.draw(g, OriaLang.get("oria.dashboard.card.updates"), x + pad, y + pad, 7.5f, SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.dashboard.card.updates"), x + pad, y + pad, 7.5f, SEMIBOLD, OriaTheme.TEXT);
 
         var pending = ModUpdater.pendingMods();
         if (!pending.isEmpty()) {
@@ -362,22 +363,22 @@ final class DashboardSection {
         }
 
         if (ModUpdater.needsRestart() || "done".equals(ModUpdater.status())) {
-            OriaImages.draw(g, "panel/icon/check.png", x + pad, y + 32f, 9f, 9f, -10760054);
-            OriaText.draw(g, OriaLang.get("oria.dashboard.ready"), x + pad, y + 48f, 6f, REGULAR, -10760054);
+            OriaImages.draw(g, "panel/icon/check.png", x + pad, y + 32f, 9f, 9f, OriaTheme.OK);
+            OriaText.draw(g, OriaLang.get("oria.dashboard.ready"), x + pad, y + 48f, 6f, REGULAR, OriaTheme.OK);
             return;
         }
         if ("fail".equals(ModUpdater.status())) {
-            OriaText.draw(g, OriaLang.get("oria.dashboard.fail"), x + pad, y + 30f, 7f, MEDIUM, -881773);
+            OriaText.draw(g, OriaLang.get("oria.dashboard.fail"), x + pad, y + 30f, 7f, MEDIUM, OriaTheme.ERR);
             if (!ModUpdater.lastError().isBlank()) {
                 OriaText.draw(g, OriaText.ellipsize(ModUpdater.lastError(), w - pad * 2f, 6f, REGULAR),
-                        x + pad, y + 44f, 6f, REGULAR, -881773);
+                        x + pad, y + 44f, 6f, REGULAR, OriaTheme.ERR);
             }
             return;
         }
         if (pending.isEmpty()) {
-            OriaImages.draw(g, "panel/icon/check.png", x + pad, y + 30f, 9f, 9f, -10760054);
+            OriaImages.draw(g, "panel/icon/check.png", x + pad, y + 30f, 9f, 9f, OriaTheme.OK);
             OriaText.drawIn(g, OriaLang.get("oria.dashboard.up_to_date"), x + pad + 13f, y + 28f,
-                    w - pad * 2f - 13f, 13f, 6.5f, MEDIUM, -6364233, false);
+                    w - pad * 2f - 13f, 13f, 6.5f, MEDIUM, OriaTheme.OK_TEXT, false);
             checkBtn.setLabel(OriaLang.get("oria.dashboard.check"));
             checkBtn.setDisabled(ModUpdater.isChecking());
             checkBtn.bounds(x + pad, y + h - 25f, w - pad * 2f, 17f);
@@ -389,11 +390,11 @@ final class DashboardSection {
         float rowY = y + 26f;
         for (var mod : pending) {
             UiTile.draw(g, x + pad, rowY, w - pad * 2f, 22f);
-            OriaText.drawIn(g, modLabel(mod.id), x + pad + 6f, rowY, 40f, 22f, 7f, MEDIUM, -1512206, false);
+            OriaText.drawIn(g, modLabel(mod.id), x + pad + 6f, rowY, 40f, 22f, 7f, MEDIUM, OriaTheme.TEXT, false);
             float vx = x + pad + 48f;
             String v = mod.currentVersion + " → ";
-            OriaText.drawIn(g, v, vx, rowY, OriaText.width(v, 6.5f, MONO), 22f, 6.5f, MONO, -7431768, false);
-            OriaText.drawIn(g, mod.newVersion, vx + OriaText.width(v, 6.5f, MONO), rowY, 40f, 22f, 6.5f, MONO, -10496788, false);
+            OriaText.drawIn(g, v, vx, rowY, OriaText.width(v, 6.5f, MONO), 22f, 6.5f, MONO, OriaTheme.TEXT_MUTED, false);
+            OriaText.drawIn(g, mod.newVersion, vx + OriaText.width(v, 6.5f, MONO), rowY, 40f, 22f, 6.5f, MONO, OriaTheme.ACCENT, false);
             rowY += 26f;
             if (rowY > y + h - 30f) break; // bounded — keep the action button reachable
         }
@@ -430,8 +431,8 @@ final class DashboardSection {
 
     private void drawStatusChip(GuiGraphicsExtractor g, float mx, float my, float x, float y, String label, boolean ok) {
         UiChip chip = new UiChip(label, false, null)
-                .dot(ok ? -10760054 : -881773)
-                .colors(ok ? -15587812 : ERR_BG, ok ? -14397382 : -10868175, ok ? -6364233 : -881773);
+                .dot(ok ? OriaTheme.OK : OriaTheme.ERR)
+                .colors(ok ? OriaTheme.OK_BG : ERR_BG, ok ? OriaTheme.OK_STROKE : OriaTheme.ERR_STROKE, ok ? OriaTheme.OK_TEXT : OriaTheme.ERR);
         chip.bounds(x, y, chip.preferredWidth(), 12f);
         chip.render(g, mx, my);
     }

@@ -16,6 +16,7 @@ import fr.syvara.panel.ui.OriaEngineSection;
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaScale;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.VanillaPaintContext;
 import fr.syvara.panel.ui.draw.OriaDraw;
 import fr.syvara.panel.ui.kit.UiChip;
@@ -219,9 +220,9 @@ public class OriaPanelScreen extends Screen {
             return 0;
         }
         if (!module.isEnabled()) {
-            return -12103068;
+            return OriaTheme.OFF;
         }
-        return module.isActiveHere() ? -10760054 : -870325;
+        return module.isActiveHere() ? OriaTheme.OK : OriaTheme.VALUE;
     }
 
     /** Map a section icon location to a registry name ("route" for panel/icon/route.png). */
@@ -277,8 +278,8 @@ public class OriaPanelScreen extends Screen {
         focusables.clear();
 
         // ---- Window frame + the zones that tile it exactly -----
-        OriaDraw.fillRound(g, ox, oy, PW, PH, 7, -15789286);
-        OriaDraw.strokeRound(g, ox, oy, PW, PH, 7, 1f, -13945273);
+        OriaDraw.fillRound(g, ox, oy, PW, PH, 7, OriaTheme.PANEL);
+        OriaDraw.strokeRound(g, ox, oy, PW, PH, 7, 1f, OriaTheme.PANEL_STROKE);
 
         paintTop(g, mx, my);
         paintSide(g, mx, my);
@@ -294,25 +295,25 @@ public class OriaPanelScreen extends Screen {
     // ---- TOP -------------------------------------------------------
 
     private void paintTop(GuiGraphicsExtractor g, float mx, float my) {
-        OriaDraw.fillRound(g, ox, oy, PW, TOP, 7, -15591391);
+        OriaDraw.fillRound(g, ox, oy, PW, TOP, 7, OriaTheme.TOPBAR);
         // Square off the bottom so the zone rejoins the side/body below.
-        OriaDraw.fillRound(g, ox, oy + TOP - 7, PW, 7, 0, -15591391);
-        OriaDraw.fillRound(g, ox, oy + TOP, PW, 1f, 0, -14603721);
+        OriaDraw.fillRound(g, ox, oy + TOP - 7, PW, 7, 0, OriaTheme.TOPBAR);
+        OriaDraw.fillRound(g, ox, oy + TOP, PW, 1f, 0, OriaTheme.DIVIDER);
 
         // Logo mark + wordmark.
         float lx = ox + 8, ly = oy + 7;
-        OriaDraw.fillRound(g, lx, ly, 14, 14, 4, -10496788);
-        OriaText.drawIn(g, "O", lx, ly, 14, 14, 7.5f, OriaText.OriaFont.EXTRABOLD, -16506326, true);
-        OriaText.drawIn(g, "Oria", lx + 17, ly, 40, 14, 8, OriaText.OriaFont.BOLD, -1512206, false);
+        OriaDraw.fillRound(g, lx, ly, 14, 14, 4, OriaTheme.ACCENT);
+        OriaText.drawIn(g, "O", lx, ly, 14, 14, 7.5f, OriaText.OriaFont.EXTRABOLD, OriaTheme.ACCENT_INK, true);
+        OriaText.drawIn(g, "Oria", lx + 17, ly, 40, 14, 8, OriaText.OriaFont.BOLD, OriaTheme.TEXT, false);
 
         // Breadcrumb: group › page.
         float bcx = ox + 8 + 93;
         String group = groupOf(pageId);
         String page = pageLabel();
-        OriaText.draw(g, group, bcx, oy + 10.5f, 6.5f, OriaText.OriaFont.REGULAR, -7431768);
+        OriaText.draw(g, group, bcx, oy + 10.5f, 6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_MUTED);
         float gw = OriaText.width(group, 6.5f, OriaText.OriaFont.REGULAR);
-        OriaImages.draw(g, "panel/icon/chevron_r.png", bcx + gw + 3, oy + 10.5f, 7, 7, -7431768);
-        OriaText.draw(g, page, bcx + gw + 13, oy + 10.5f, 6.5f, OriaText.OriaFont.SEMIBOLD, -1512206);
+        OriaImages.draw(g, "panel/icon/chevron_r.png", bcx + gw + 3, oy + 10.5f, 7, 7, OriaTheme.TEXT_MUTED);
+        OriaText.draw(g, page, bcx + gw + 13, oy + 10.5f, 6.5f, OriaText.OriaFont.SEMIBOLD, OriaTheme.TEXT);
 
         // Search + location pill + close button, right aligned.
         float cx = ox + PW - 6 - 17;
@@ -344,14 +345,14 @@ public class OriaPanelScreen extends Screen {
         if (sky || (raw != null && !raw.isBlank()) || (mc != null && SkyBlockDetector.isOnHypixel(mc))) {
             if (raw != null && !raw.isBlank()) {
                 label = OriaLang.get("oria.zone.hypixel", titleCase(raw));
-                dot = -10760054;
+                dot = OriaTheme.OK;
             } else {
                 label = sky ? OriaLang.get("oria.zone.hypixel_unknown") : OriaLang.get("oria.zone.off");
-                dot = sky ? -10760054 : -12103068;
+                dot = sky ? OriaTheme.OK : OriaTheme.OFF;
             }
         } else {
             label = OriaLang.get("oria.zone.off");
-            dot = -12103068;
+            dot = OriaTheme.OFF;
         }
 
         float tw = OriaText.width(label, 6f, OriaText.OriaFont.MEDIUM);
@@ -359,18 +360,18 @@ public class OriaPanelScreen extends Screen {
         float h = 14;
         float x = right - w;
         float y = oy + 7;
-        OriaDraw.fillRound(g, x, y, w, h, h / 2f, -15657442);
-        OriaDraw.strokeRound(g, x, y, w, h, h / 2f, 1f, -14537670);
+        OriaDraw.fillRound(g, x, y, w, h, h / 2f, OriaTheme.TILE);
+        OriaDraw.strokeRound(g, x, y, w, h, h / 2f, 1f, OriaTheme.TILE_STROKE);
         OriaDraw.fillRound(g, x + 5, y + 5, 4, 4, 2, dot);
-        OriaText.drawIn(g, label, x + 12, y, w - 16, h, 6f, OriaText.OriaFont.MEDIUM, -4734772, false);
+        OriaText.drawIn(g, label, x + 12, y, w - 16, h, 6f, OriaText.OriaFont.MEDIUM, OriaTheme.TEXT_SOFT, false);
     }
 
     // ---- SIDE ------------------------------------------------------
 
     private void paintSide(GuiGraphicsExtractor g, float mx, float my) {
         float x = ox, y = oy + TOP, h = PH - TOP - FOOT;
-        OriaDraw.fillRound(g, x, y, SIDE, h, 0, -15986666);
-        OriaDraw.fillRound(g, x + SIDE, y, 1, h, 0, -14603721);
+        OriaDraw.fillRound(g, x, y, SIDE, h, 0, OriaTheme.SIDEBAR);
+        OriaDraw.fillRound(g, x + SIDE, y, 1, h, 0, OriaTheme.DIVIDER);
 
         // Grouped nav: a caption per group, then its items. Scrolls as one column.
         float pad = 5, listX = x + pad, listW = 98, listY = y + 3;
@@ -386,7 +387,7 @@ public class OriaPanelScreen extends Screen {
                     cy += 4;
                 }
                 OriaText.draw(g, group, listX + 3, listY - sideScroll.scroll + cy + 2, 5.5f,
-                        OriaText.OriaFont.BOLD, -8418662);
+                        OriaText.OriaFont.BOLD, OriaTheme.GROUP);
                 cy += 12;
                 lastGroup = group;
             }
@@ -434,11 +435,11 @@ public class OriaPanelScreen extends Screen {
     }
 
     private float paintSettings(GuiGraphicsExtractor g, float mx, float my, float x, float y, float w) {
-        OriaText.draw(g, OriaLang.get("oria.settings.title"), x, y, 11f, OriaText.OriaFont.BOLD, -1512206);
-        OriaText.draw(g, OriaLang.get("oria.settings.fil"), x, y + 16, 6.5f, OriaText.OriaFont.REGULAR, -6773838);
+        OriaText.draw(g, OriaLang.get("oria.settings.title"), x, y, 11f, OriaText.OriaFont.BOLD, OriaTheme.TEXT);
+        OriaText.draw(g, OriaLang.get("oria.settings.fil"), x, y + 16, 6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP);
         y += 36;
 
-        OriaText.draw(g, OriaLang.get("oria.settings.size"), x, y, 7.5f, OriaText.OriaFont.SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.settings.size"), x, y, 7.5f, OriaText.OriaFont.SEMIBOLD, OriaTheme.TEXT);
         y += 14;
         float chipW = (w - 10) / 3f;
         for (int i = 0; i < 3; i++) {
@@ -450,7 +451,7 @@ public class OriaPanelScreen extends Screen {
         }
         y += 26;
 
-        OriaText.draw(g, OriaLang.get("oria.settings.language"), x, y, 7.5f, OriaText.OriaFont.SEMIBOLD, -1512206);
+        OriaText.draw(g, OriaLang.get("oria.settings.language"), x, y, 7.5f, OriaText.OriaFont.SEMIBOLD, OriaTheme.TEXT);
         y += 14;
         float langW = (w - 5) / 2f;
         String cur = OriaLang.current();
@@ -463,7 +464,7 @@ public class OriaPanelScreen extends Screen {
         focusables.add(settingChips.get(3));
         focusables.add(settingChips.get(4));
         y += 22;
-        OriaText.draw(g, OriaLang.get("oria.settings.language_hint"), x, y, 6f, OriaText.OriaFont.REGULAR, -7431768);
+        OriaText.draw(g, OriaLang.get("oria.settings.language_hint"), x, y, 6f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_MUTED);
         return y + 16 - (oy + TOP + 10 - bodyScroll.scroll);
     }
 
@@ -479,7 +480,7 @@ public class OriaPanelScreen extends Screen {
                 return h0;
             } catch (Throwable t) {
                 OriaPanelClient.LOGGER.warn("Panel section paint failed: {}", t.toString());
-                OriaText.draw(g, OriaLang.get("oria.panel.error"), x, y - bodyScroll.scroll, 7f, OriaText.OriaFont.MEDIUM, -881773);
+                OriaText.draw(g, OriaLang.get("oria.panel.error"), x, y - bodyScroll.scroll, 7f, OriaText.OriaFont.MEDIUM, OriaTheme.ERR);
                 return 24f;
             }
         }
@@ -489,7 +490,7 @@ public class OriaPanelScreen extends Screen {
             guest.paint(ctx);
         } catch (Throwable t) {
             OriaPanelClient.LOGGER.warn("Panel section paint failed: {}", t.toString());
-            OriaText.draw(g, OriaLang.get("oria.panel.error"), x, y - bodyScroll.scroll, 7f, OriaText.OriaFont.MEDIUM, -881773);
+            OriaText.draw(g, OriaLang.get("oria.panel.error"), x, y - bodyScroll.scroll, 7f, OriaText.OriaFont.MEDIUM, OriaTheme.ERR);
         }
         guestHits.addAll(ctx.hits());
         return ctx.contentHeight();
@@ -499,8 +500,8 @@ public class OriaPanelScreen extends Screen {
 
     private void paintFooter(GuiGraphicsExtractor g) {
         float y = oy + PH - FOOT;
-        OriaDraw.fillRound(g, ox, y, PW, FOOT, 0, -15986666);
-        OriaDraw.fillRound(g, ox, y, PW, 1f, 0, -14603721);
+        OriaDraw.fillRound(g, ox, y, PW, FOOT, 0, OriaTheme.FOOTER);
+        OriaDraw.fillRound(g, ox, y, PW, 1f, 0, OriaTheme.DIVIDER);
 
         float x = ox + 8;
         x += hint(g, x, y + 4.5f, "Échap", OriaLang.get("oria.footer.close")) + 9;
@@ -510,12 +511,12 @@ public class OriaPanelScreen extends Screen {
 
         String v = versionLine();
         float vw = OriaText.width(v, 5.5f, OriaText.OriaFont.MONO);
-        OriaText.drawIn(g, v, ox + PW - 8 - vw, y, vw, FOOT, 5.5f, OriaText.OriaFont.MONO, -7431768, false);
+        OriaText.drawIn(g, v, ox + PW - 8 - vw, y, vw, FOOT, 5.5f, OriaText.OriaFont.MONO, OriaTheme.TEXT_MUTED, false);
     }
 
     private static float hint(GuiGraphicsExtractor g, float x, float y, String key, String label) {
         float kw = UiKbd.draw(g, key, x, y);
-        OriaText.drawIn(g, label, x + kw + 3, y, 80, 9, 5.5f, OriaText.OriaFont.REGULAR, -7431768, false);
+        OriaText.drawIn(g, label, x + kw + 3, y, 80, 9, 5.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_MUTED, false);
         return kw + 3 + OriaText.width(label, 5.5f, OriaText.OriaFont.REGULAR);
     }
 

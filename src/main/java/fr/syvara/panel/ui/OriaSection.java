@@ -27,26 +27,26 @@ public final class OriaSection {
     /** En-tête de page : titre + sous-titre gris, sur deux lignes. */
     public static void heading(GuiGraphicsExtractor g, String title, String subtitle,
                                float x, float y, float w) {
-        OriaText.drawIn(g, title, x, y, w, 13f, 11f, OriaText.OriaFont.BOLD, -1512206, false);
-        OriaText.drawIn(g, subtitle, x, y + 14f, w, 10f, 6.5f, OriaText.OriaFont.REGULAR, -6773838, false);
+        OriaText.drawIn(g, title, x, y, w, 13f, 11f, OriaText.OriaFont.BOLD, OriaTheme.TEXT, false);
+        OriaText.drawIn(g, subtitle, x, y + 14f, w, 10f, 6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP, false);
     }
 
     /** Label de groupe ; retourne l'y suivant. */
     public static float group(GuiGraphicsExtractor g, String label, float x, float y, float w) {
-        OriaText.drawIn(g, label, x, y, w, 12f, 7.5f, OriaText.OriaFont.SEMIBOLD, -8418662, false);
+        OriaText.drawIn(g, label, x, y, w, 12f, 7.5f, OriaText.OriaFont.SEMIBOLD, OriaTheme.GROUP, false);
         return y + 14f;
     }
 
     /** Texte d'aide gris ; retourne l'y suivant. */
     public static float hint(GuiGraphicsExtractor g, String text, float x, float y, float w) {
-        OriaText.drawIn(g, text, x, y, w, 12f, 6f, OriaText.OriaFont.REGULAR, -7431768, false);
+        OriaText.drawIn(g, text, x, y, w, 12f, 6f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_MUTED, false);
         return y + 12f;
     }
 
     /** Toggle persistant ligne pleine (texte à gauche, switch à droite). Retourne l'y suivant (18px). */
     public static float toggle(EnginePaint p, Map<String, UiSwitch> cache, String key, float y,
                                String label, boolean on, Consumer<Boolean> change) {
-        OriaText.drawIn(p.g, label, p.x, y, p.w - 28f, 16f, 7f, OriaText.OriaFont.MEDIUM, -1512206, false);
+        OriaText.drawIn(p.g, label, p.x, y, p.w - 28f, 16f, 7f, OriaText.OriaFont.MEDIUM, OriaTheme.TEXT, false);
         UiSwitch sw = cache.computeIfAbsent(key, id -> new UiSwitch(on, change));
         sw.setOn(on);
         sw.setOnChange(change);
@@ -61,8 +61,8 @@ public final class OriaSection {
         String shown = String.valueOf(value);
         float tw = Math.max(12f, OriaText.width(shown, 6.5f, OriaText.OriaFont.MONO));
         OriaText.drawIn(p.g, label, p.x, y, Math.max(0f, p.w - tw - 8f), 10f,
-                6.5f, OriaText.OriaFont.REGULAR, -6773838, false);
-        OriaText.drawIn(p.g, shown, p.x + p.w - tw, y, tw, 10f, 6.5f, OriaText.OriaFont.MONO, -870325, false);
+                6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP, false);
+        OriaText.drawIn(p.g, shown, p.x + p.w - tw, y, tw, 10f, 6.5f, OriaText.OriaFont.MONO, OriaTheme.VALUE, false);
         UiSlider slider = cache.computeIfAbsent(key, id -> new UiSlider(min, max, value, change));
         slider.setRange(min, max);
         slider.setValue(value);
@@ -87,6 +87,6 @@ public final class OriaSection {
     public static void swatch(GuiGraphicsExtractor g, float x, float y, float s, int rgb) {
         int argb = 0xff000000 | (rgb & 0x00FFFFFF);
         OriaDraw.fillRound(g, x, y, s, s, 4f, argb);
-        OriaDraw.strokeRound(g, x, y, s, s, 4f, 1f, -14471877);
+        OriaDraw.strokeRound(g, x, y, s, s, 4f, 1f, OriaTheme.CARD_STROKE);
     }
 }

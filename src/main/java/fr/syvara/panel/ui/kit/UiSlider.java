@@ -1,5 +1,6 @@
 package fr.syvara.panel.ui.kit;
 
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import java.util.function.IntConsumer;
@@ -40,13 +41,13 @@ public final class UiSlider extends UiNode {
         t = Math.max(0f, Math.min(1f, t));
         float trackH = 4f;
         float trackY = y + (h - trackH) * 0.5f;
-        OriaDraw.fillRound(g, x, trackY, w, trackH, 2f, -16052459);
-        OriaDraw.fillRound(g, x, trackY, Math.max(4f, w * t), trackH, 2f, -10496788);
+        OriaDraw.fillRound(g, x, trackY, w, trackH, 2f, OriaTheme.FIELD);
+        OriaDraw.fillRound(g, x, trackY, Math.max(4f, w * t), trackH, 2f, OriaTheme.ACCENT);
         float knob = 9f;
         float kx = x + t * (w - knob);
-        int kc = (hovered(mx, my) || dragging) ? -1 : -10496788;
+        int kc = (hovered(mx, my) || dragging) ? -1 : OriaTheme.ACCENT;
         OriaDraw.fillRound(g, kx, y + (h - knob) * 0.5f, knob, knob, knob * 0.5f, kc);
-        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 6f, 1f, -11686);
+        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 6f, 1f, OriaTheme.FOCUS);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package fr.syvara.panel.ui.kit;
 
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import java.util.function.Consumer;
@@ -36,13 +37,13 @@ public final class UiSwitch extends UiNode {
         if (Math.abs(target - knob) <= step) knob = target;
         else knob += Math.signum(target - knob) * step;
 
-        int fill = on ? -14244673 : -14011582;
+        int fill = on ? OriaTheme.SWITCH_ON : OriaTheme.SWITCH_OFF;
         OriaDraw.fillRound(g, x, y, w, h, h * 0.5f, fill);
-        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, h * 0.5f + 1f, 1f, -11686);
+        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, h * 0.5f + 1f, 1f, OriaTheme.FOCUS);
 
         float knobD = h - 2f;
         float knobX = x + 1f + knob * (w - knobD - 2f);
-        OriaDraw.fillRound(g, knobX, y + 1f, knobD, knobD, knobD * 0.5f, on ? -1 : -5326651);
+        OriaDraw.fillRound(g, knobX, y + 1f, knobD, knobD, knobD * 0.5f, on ? -1 : OriaTheme.KNOB_OFF);
     }
 
     @Override

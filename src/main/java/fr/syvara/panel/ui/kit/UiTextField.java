@@ -2,6 +2,7 @@ package fr.syvara.panel.ui.kit;
 
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import java.util.function.Consumer;
@@ -43,30 +44,30 @@ public final class UiTextField extends UiNode {
     @Override
     public void render(GuiGraphicsExtractor g, float mx, float my) {
         boolean hover = hovered(mx, my);
-        OriaDraw.fillRound(g, x, y, w, h, 4.5f, -16052459);
+        OriaDraw.fillRound(g, x, y, w, h, 4.5f, OriaTheme.FIELD);
         OriaDraw.strokeRound(g, x, y, w, h, 4.5f, 1f,
-                focused ? -10496788 : hover ? -13747636 : -14011324);
-        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5.5f, 1f, -11686);
+                focused ? OriaTheme.ACCENT : hover ? OriaTheme.BTN_STROKE : OriaTheme.FIELD_STROKE);
+        if (focused) OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5.5f, 1f, OriaTheme.FOCUS);
 
         float tx = x + 5f;
         if (icon != null) {
-            OriaImages.draw(g, "panel/icon/" + icon + ".png", x + 4f, y + (h - 9f) * 0.5f, 9f, 9f, -7431768);
+            OriaImages.draw(g, "panel/icon/" + icon + ".png", x + 4f, y + (h - 9f) * 0.5f, 9f, 9f, OriaTheme.TEXT_MUTED);
             tx = x + 16f;
         }
         float right = x + w - 5f;
         if (suffix != null && !suffix.isEmpty()) {
             float sw = OriaText.width(suffix, 5.5f, OriaText.OriaFont.MEDIUM);
-            OriaText.drawIn(g, suffix, right - sw, y, sw, h, 5.5f, OriaText.OriaFont.MEDIUM, -7431768, false);
+            OriaText.drawIn(g, suffix, right - sw, y, sw, h, 5.5f, OriaText.OriaFont.MEDIUM, OriaTheme.TEXT_MUTED, false);
             right -= sw + 4f;
         }
         String shown = text.isEmpty() && !focused ? placeholder : text;
-        int color = text.isEmpty() && !focused ? -7431768 : -1512206;
+        int color = text.isEmpty() && !focused ? OriaTheme.TEXT_MUTED : OriaTheme.TEXT;
         String clipped = OriaText.ellipsize(shown, right - tx, 6.5f, OriaText.OriaFont.REGULAR);
         OriaText.drawIn(g, clipped, tx, y, right - tx, h, 6.5f, OriaText.OriaFont.REGULAR, color, false);
 
         if (focused && (System.currentTimeMillis() / 500) % 2 == 0) {                       // 1Hz caret
             float cw = OriaText.width(text.substring(0, Math.min(caret, text.length())), 6.5f, OriaText.OriaFont.REGULAR);
-            OriaDraw.fillRound(g, tx + cw, y + 3f, 1f, h - 6f, 0f, -1512206);
+            OriaDraw.fillRound(g, tx + cw, y + 3f, 1f, h - 6f, 0f, OriaTheme.TEXT);
         }
     }
 

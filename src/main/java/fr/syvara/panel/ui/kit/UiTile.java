@@ -1,5 +1,6 @@
 package fr.syvara.panel.ui.kit;
 
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -10,7 +11,7 @@ public final class UiTile {
     private UiTile() {}
 
     public static void draw(GuiGraphicsExtractor g, float x, float y, float w, float h) {
-        OriaDraw.fillRound(g, x, y, w, h, 5f, -15657442);
-        OriaDraw.strokeRound(g, x, y, w, h, 5f, 1f, -14537670);
+        OriaDraw.fillRound(g, x, y, w, h, 5f, OriaTheme.TILE);
+        OriaDraw.strokeRound(g, x, y, w, h, 5f, 1f, OriaTheme.TILE_STROKE);
     }
 }
