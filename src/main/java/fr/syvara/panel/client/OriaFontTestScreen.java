@@ -5,6 +5,7 @@ import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaScale;
 import fr.syvara.panel.ui.OriaSprites;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import java.util.Locale;
@@ -39,7 +40,7 @@ public final class OriaFontTestScreen extends Screen {
         super.extractRenderState(g, mouseX, mouseY, delta);
         int guiW = g.guiWidth();
         int guiH = g.guiHeight();
-        OriaDraw.fillRound(g, 0, 0, guiW, guiH, 0, 0x94070A0F);
+        OriaDraw.fillRound(g, 0, 0, guiW, guiH, 0, OriaTheme.BACKDROP);
 
         // Work in PANEL-PIXEL units, exactly like the panel: compose the panel's
         // fit scale with the panelSizePercent factor, expose it to OriaScale so
@@ -59,33 +60,33 @@ public final class OriaFontTestScreen extends Screen {
         float y = 0;
         // Header.
         String title = OriaLang.get("oria.test.title");
-        OriaText.draw(g, title, 0, y, 11, OriaText.OriaFont.BOLD, 0xFFE8ECF2);
+        OriaText.draw(g, title, 0, y, 11, OriaText.OriaFont.BOLD, OriaTheme.TEXT);
         y += OriaText.lineHeight(11);
         String meta = OriaLang.get("oria.test.scale",
                 (int) guiW, (int) guiH, trim(k), trim(OriaScale.user(OriaPanelClient.getConfig())));
-        OriaText.draw(g, meta, 0, y, 6.5f, OriaText.OriaFont.REGULAR, 0xFF98A3B2);
+        OriaText.draw(g, meta, 0, y, 6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP);
         y += OriaText.lineHeight(6.5f) + 8;
 
         // Sample card: title, subtitle and a pill button.
         float cardW = 280;
         float cardH = 92;
         OriaDraw.shadow(g, 0, y, cardW, cardH, 7, 14);
-        OriaDraw.fillRound(g, 0, y, cardW, cardH, 7, 0xFF0F131A);
-        OriaDraw.strokeRound(g, 0, y, cardW, cardH, 7, 1, 0xFF2B3647);
+        OriaDraw.fillRound(g, 0, y, cardW, cardH, 7, OriaTheme.PANEL);
+        OriaDraw.strokeRound(g, 0, y, cardW, cardH, 7, 1, OriaTheme.PANEL_STROKE);
         float cy = y + 10;
-        OriaText.draw(g, "Tableau de bord", 12, cy, 11, OriaText.OriaFont.BOLD, 0xFFE8ECF2);
+        OriaText.draw(g, "Tableau de bord", 12, cy, 11, OriaText.OriaFont.BOLD, OriaTheme.TEXT);
         OriaText.draw(g, "Ton compte, la synchronisation et l'état de chaque module.", 12, cy + 16, 6.5f,
-                OriaText.OriaFont.REGULAR, 0xFF98A3B2);
+                OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP);
         // A pill button sitting on the card.
-        OriaDraw.fillRound(g, 12, cy + 38, 86, 28, 5, 0xFF151B24);
-        OriaDraw.strokeRound(g, 12, cy + 38, 86, 28, 5, 1, 0xFF232D3B);
-        OriaText.draw(g, "Compte", 20, cy + 46, 7.5f, OriaText.OriaFont.SEMIBOLD, 0xFFE8ECF2);
+        OriaDraw.fillRound(g, 12, cy + 38, 86, 28, 5, OriaTheme.CARD);
+        OriaDraw.strokeRound(g, 12, cy + 38, 86, 28, 5, 1, OriaTheme.CARD_STROKE);
+        OriaText.draw(g, "Compte", 20, cy + 46, 7.5f, OriaText.OriaFont.SEMIBOLD, OriaTheme.TEXT);
         y += cardH + 16;
         // One sample line per font.
         for (OriaText.OriaFont font : FONTS) {
             String sample = font.name() + "  " + OriaText.ellipsize(
                     "Tableau de bord — 0123456789", 280, 8, font);
-            OriaText.draw(g, sample, 0, y, 8, font, 0xFFE8ECF2);
+            OriaText.draw(g, sample, 0, y, 8, font, OriaTheme.TEXT);
             y += OriaText.lineHeight(8);
         }
         y += 8;
@@ -96,7 +97,7 @@ public final class OriaFontTestScreen extends Screen {
         int col = 0;
         for (float radius : radii) {
             float x = col * cell;
-            OriaDraw.fillRound(g, x, y, 22, 22, radius, 0xFF5FD4EC);
+            OriaDraw.fillRound(g, x, y, 22, 22, radius, OriaTheme.ACCENT);
             col++;
         }
         y += cell;
@@ -105,7 +106,7 @@ public final class OriaFontTestScreen extends Screen {
         col = 0;
         for (String name : OriaSprites.ICONS) {
             float x = col * cell;
-            OriaImages.draw(g, "panel/icon/" + name + ".png", x, y, 18, 18, 0xFFE8ECF2);
+            OriaImages.draw(g, "panel/icon/" + name + ".png", x, y, 18, 18, OriaTheme.TEXT);
             if (++col == 10) { col = 0; y += cell; }
         }
 

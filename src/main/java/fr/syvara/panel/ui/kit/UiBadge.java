@@ -1,6 +1,7 @@
 package fr.syvara.panel.ui.kit;
 
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -17,7 +18,7 @@ public final class UiBadge {
         float tw = OriaText.width(text, 5.5f, OriaText.OriaFont.BOLD);
         float w = Math.max(10f, tw + 6f);
         float h = 10f;
-        OriaDraw.fillRound(g, x, y, w, h, 3.5f, 0xFFF2B84B);
+        OriaDraw.fillRound(g, x, y, w, h, 3.5f, OriaTheme.VALUE);
         OriaText.drawIn(g, text, x, y, w, h, 5.5f, OriaText.OriaFont.BOLD, 0xFF2A1C00, true);
         return w;
     }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -49,14 +50,14 @@ public final class UiButton extends UiNode {
         int stroke = stroke();
         int text = text();
         if (disabled) {
-            fill = 0xFF11161E;
-            stroke = 0xFF222C3A;
-            text = 0xFF8E99A8;
+            fill = OriaTheme.TILE;
+            stroke = OriaTheme.TILE_STROKE;
+            text = OriaTheme.TEXT_MUTED;
         }
         OriaDraw.fillRound(g, x, y, w, h, 4.5f, fill);
         OriaDraw.strokeRound(g, x, y, w, h, 4.5f, 1, stroke);
         if (focused) {
-            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5.5f, 1, 0xFFFFD25A);
+            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5.5f, 1, OriaTheme.FOCUS);
         }
         if (icon != null) {
             float tw = OriaText.width(label, 7, OriaText.OriaFont.SEMIBOLD);
@@ -96,26 +97,26 @@ public final class UiButton extends UiNode {
 
     private int fill(boolean hover) {
         return switch (variant) {
-            case PRIMARY -> 0xFF5FD4EC;
-            case SECONDARY -> hover ? 0xFF222C3B : 0xFF1A2230;
-            case GHOST -> hover ? 0xFF222C3B : 0x00000000;
-            case DANGER -> hover ? 0xFF3A1C22 : 0xFF11161E;
+            case PRIMARY -> OriaTheme.ACCENT;
+            case SECONDARY -> hover ? OriaTheme.BTN_HOVER : OriaTheme.BTN;
+            case GHOST -> hover ? OriaTheme.BTN_HOVER : 0x00000000;
+            case DANGER -> hover ? 0xFF3A1C22 : OriaTheme.TILE;
         };
     }
 
     private int stroke() {
         return switch (variant) {
-            case PRIMARY -> 0xFF5FD4EC;
-            case SECONDARY, GHOST -> 0xFF2E3A4C;
-            case DANGER -> 0xFF5A2A31;
+            case PRIMARY -> OriaTheme.ACCENT;
+            case SECONDARY, GHOST -> OriaTheme.BTN_STROKE;
+            case DANGER -> OriaTheme.ERR_STROKE;
         };
     }
 
     private int text() {
         return switch (variant) {
-            case PRIMARY -> 0xFF04222A;
-            case SECONDARY, GHOST -> 0xFFE8ECF2;
-            case DANGER -> 0xFFF28B93;
+            case PRIMARY -> OriaTheme.ACCENT_INK;
+            case SECONDARY, GHOST -> OriaTheme.TEXT;
+            case DANGER -> OriaTheme.ERR;
         };
     }
 }

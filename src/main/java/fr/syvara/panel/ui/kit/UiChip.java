@@ -3,6 +3,7 @@ package fr.syvara.panel.ui.kit;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -55,13 +56,13 @@ public final class UiChip extends UiNode {
     @Override
     public void render(GuiGraphicsExtractor g, float mx, float my) {
         boolean hover = hovered(mx, my);
-        int fill = fillColor != 0 ? fillColor : selected ? 0xFF173039 : hover ? 0xFF222C3B : 0xFF0B0F15;
-        int stroke = strokeColor != 0 ? strokeColor : selected ? 0xFF2C5865 : 0xFF2A3444;
-        int ink = textColor != 0 ? textColor : selected ? 0xFFEAFBFF : 0xFFB7C0CC;
+        int fill = fillColor != 0 ? fillColor : selected ? OriaTheme.NAV_ACTIVE : hover ? OriaTheme.BTN_HOVER : OriaTheme.FIELD;
+        int stroke = strokeColor != 0 ? strokeColor : selected ? OriaTheme.NAV_ACTIVE_STROKE : OriaTheme.FIELD_STROKE;
+        int ink = textColor != 0 ? textColor : selected ? 0xFFEAFBFF : OriaTheme.TEXT_SOFT;
         OriaDraw.fillRound(g, x, y, w, h, h * 0.5f, fill);
         OriaDraw.strokeRound(g, x, y, w, h, h * 0.5f, 1, stroke);
         if (focused) {
-            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, h * 0.5f + 1, 1, 0xFFFFD25A);
+            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, h * 0.5f + 1, 1, OriaTheme.FOCUS);
         }
         float tx = x + 6;
         if (dot != 0) {

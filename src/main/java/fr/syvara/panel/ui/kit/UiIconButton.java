@@ -3,6 +3,7 @@ package fr.syvara.panel.ui.kit;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import fr.syvara.panel.ui.OriaImages;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -20,14 +21,14 @@ public final class UiIconButton extends UiNode {
     @Override
     public void render(GuiGraphicsExtractor g, float mx, float my) {
         boolean hover = hovered(mx, my);
-        OriaDraw.fillRound(g, x, y, w, h, 4, hover ? 0xFF222C3B : 0xFF1A2230);
-        OriaDraw.strokeRound(g, x, y, w, h, 4, 1, 0xFF2E3A4C);
+        OriaDraw.fillRound(g, x, y, w, h, 4, hover ? OriaTheme.BTN_HOVER : OriaTheme.BTN);
+        OriaDraw.strokeRound(g, x, y, w, h, 4, 1, OriaTheme.BTN_STROKE);
         if (focused) {
-            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5, 1, 0xFFFFD25A);
+            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5, 1, OriaTheme.FOCUS);
         }
         float s = 9;
         OriaImages.draw(g, "panel/icon/" + icon + ".png",
-                x + (w - s) * 0.5f, y + (h - s) * 0.5f, s, s, 0xFFE8ECF2);
+                x + (w - s) * 0.5f, y + (h - s) * 0.5f, s, s, OriaTheme.TEXT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package fr.syvara.panel.ui.kit;
 
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -14,9 +15,9 @@ public final class UiKbd {
         float tw = OriaText.width(keys, 5.5f, OriaText.OriaFont.MEDIUM);
         float w = tw + 6;
         float h = 9;
-        OriaDraw.fillRound(g, x, y, w, h, 2.5f, 0xFF11161E);
-        OriaDraw.strokeRound(g, x, y, w, h, 2.5f, 1, 0xFF222C3A);
-        OriaText.drawIn(g, keys, x + 3, y, tw, h, 5.5f, OriaText.OriaFont.MEDIUM, 0xFFB7C0CC, false);
+        OriaDraw.fillRound(g, x, y, w, h, 2.5f, OriaTheme.TILE);
+        OriaDraw.strokeRound(g, x, y, w, h, 2.5f, 1, OriaTheme.TILE_STROKE);
+        OriaText.drawIn(g, keys, x + 3, y, tw, h, 5.5f, OriaText.OriaFont.MEDIUM, OriaTheme.TEXT_SOFT, false);
         return w;
     }
 }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaText;
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -57,21 +58,21 @@ public final class UiNavItem extends UiNode {
     public void render(GuiGraphicsExtractor g, float mx, float my) {
         boolean hover = hovered(mx, my);
         if (active) {
-            OriaDraw.fillRound(g, x, y, w, h, 4, 0xFF173039);
-            OriaDraw.strokeRound(g, x, y, w, h, 4, 1, 0xFF2C5865);
+            OriaDraw.fillRound(g, x, y, w, h, 4, OriaTheme.NAV_ACTIVE);
+            OriaDraw.strokeRound(g, x, y, w, h, 4, 1, OriaTheme.NAV_ACTIVE_STROKE);
         } else if (hover) {
-            OriaDraw.fillRound(g, x, y, w, h, 4, 0xFF222C3B);
+            OriaDraw.fillRound(g, x, y, w, h, 4, OriaTheme.BTN_HOVER);
         }
         if (focused) {
-            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5, 1, 0xFFFFD25A);
+            OriaDraw.strokeRound(g, x - 1, y - 1, w + 2, h + 2, 5, 1, OriaTheme.FOCUS);
         }
         float tx = x + 5;
         if (icon != null) {
-            int iconColor = active ? 0xFF5FD4EC : 0xFFB7C0CC;
+            int iconColor = active ? OriaTheme.ACCENT : OriaTheme.TEXT_SOFT;
             OriaImages.draw(g, "panel/icon/" + icon + ".png", x + 4, y + 4.5f, 9, 9, iconColor);
             tx = x + 16;
         }
-        int text = active ? 0xFFEAFBFF : 0xFFB7C0CC;
+        int text = active ? 0xFFEAFBFF : OriaTheme.TEXT_SOFT;
         /* the label is ellipsized so that it never overlaps the badge or the status dot */
         float rightPad = badge > 0 ? 16 : status != 0 ? 12 : 6;
         String shown = OriaText.ellipsize(label, w - (tx - x) - rightPad, 7, OriaText.OriaFont.MEDIUM);

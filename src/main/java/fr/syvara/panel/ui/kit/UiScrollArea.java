@@ -1,5 +1,6 @@
 package fr.syvara.panel.ui.kit;
 
+import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -55,6 +56,6 @@ public final class UiScrollArea {
         }
         float barH = Math.max(12, h * h / contentHeight);
         float barY = y + (h - barH) * (scroll / maxScroll());
-        OriaDraw.fillRound(g, x + w - 2, barY, 2, barH, 1, 0xFF212A37);
+        OriaDraw.fillRound(g, x + w - 2, barY, 2, barH, 1, OriaTheme.DIVIDER);
     }
 }
