@@ -1,6 +1,7 @@
 package fr.syvara.panel.account;
 
 import com.google.gson.JsonObject;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import fr.syvara.panel.api.PanelInputContext;
 import fr.syvara.panel.api.PanelPaintContext;
@@ -105,15 +106,15 @@ public final class AccountPanelSection implements PanelSection {
     @Override
     public boolean keyPressed(PanelInputContext ctx, int key, int scancode, int modifiers) {
         if (!linkFocused) return false;
-        if (key == 259 && !linkText.isEmpty()) {
+        if (key == InputConstants.KEY_BACKSPACE && !linkText.isEmpty()) {
             linkText = linkText.substring(0, linkText.length() - 1);
             return true;
         }
-        if (key == 257) {
+        if (key == InputConstants.KEY_RETURN) {
             doLink();
             return true;
         }
-        if (key == 256) {
+        if (key == InputConstants.KEY_ESCAPE) {
             linkFocused = false;
             return true;
         }

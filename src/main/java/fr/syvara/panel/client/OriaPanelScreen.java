@@ -1,5 +1,6 @@
 package fr.syvara.panel.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.cursor.CursorTypes;
 
 import fr.syvara.panel.api.ModuleRegistry;
@@ -750,8 +751,8 @@ public class OriaPanelScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Ctrl K → search, before anything else sees the key (75 = K).
-        if (event.hasControlDown() && event.key() == 75) {
+        // Ctrl K → search, before anything else sees the key.
+        if (event.hasControlDown() && event.key() == InputConstants.KEY_K) {
             setFocus(search);
             return true;
         }

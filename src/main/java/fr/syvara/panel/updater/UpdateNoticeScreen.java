@@ -1,5 +1,7 @@
 package fr.syvara.panel.updater;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import fr.syvara.panel.client.OriaLang;
 import fr.syvara.panel.compat.McCompat;
 
@@ -129,7 +131,7 @@ public class UpdateNoticeScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) {
+        if (event.key() == InputConstants.KEY_ESCAPE) {
             dismiss();
             return true;
         }

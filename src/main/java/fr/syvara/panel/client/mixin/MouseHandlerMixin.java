@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -31,7 +32,7 @@ public abstract class MouseHandlerMixin {
 
     @Inject(method = "onButton", at = @At("HEAD"), cancellable = true)
     private void oria$hudOverlayClick(long window, MouseButtonInfo buttonInfo, int action, CallbackInfo ci) {
-        if (action != 1) {
+        if (action != GLFW.GLFW_PRESS) {
             return;
         }
         if (McCompat.screen() != null && !McCompat.hasOverlay()) {

@@ -1,5 +1,7 @@
 package fr.syvara.panel.ui.kit;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import fr.syvara.panel.ui.OriaTheme;
 import fr.syvara.panel.ui.draw.OriaDraw;
 
@@ -54,7 +56,7 @@ public final class UiSwitch extends UiNode {
 
     @Override
     public boolean keyPressed(int key, int scancode, int modifiers) {
-        if (focused && (key == 257 /*ENTER*/ || key == 32 /*SPACE*/)) { toggle(); return true; }
+        if (focused && (key == InputConstants.KEY_RETURN || key == InputConstants.KEY_SPACE)) { toggle(); return true; }
         return false;
     }
 

@@ -1,5 +1,7 @@
 package fr.syvara.panel.ui.kit;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import fr.syvara.panel.ui.OriaImages;
 import fr.syvara.panel.ui.OriaText;
 import fr.syvara.panel.ui.OriaTheme;
@@ -90,29 +92,29 @@ public final class UiTextField extends UiNode {
     @Override
     public boolean keyPressed(int key, int scancode, int modifiers) {
         if (!focused) return false;
-        boolean ctrl = (modifiers & 2) != 0;          // GLFW mod-control bit
-        if (key == 259) { // BACKSPACE
+        boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
+        if (key == InputConstants.KEY_BACKSPACE) {
             if (hasSel()) replaceSel("");
             else if (caret > 0) { text = text.substring(0, caret - 1) + text.substring(caret); caret--; notifyChange(); }
             return true;
         }
-        if (key == 261) { // DELETE
+        if (key == InputConstants.KEY_DELETE) {
             if (hasSel()) replaceSel("");
             else if (caret < text.length()) { text = text.substring(0, caret) + text.substring(caret + 1); notifyChange(); }
             return true;
         }
-        if (key == 263) { caret = Math.max(0, caret - 1); sel = -1; return true; }          // LEFT
-        if (key == 262) { caret = Math.min(text.length(), caret + 1); sel = -1; return true; } // RIGHT
-        if (key == 257) { if (onEnter != null) onEnter.run(); return true; }                // ENTER
-        if (ctrl && key == 65) { sel = 0; caret = text.length(); return true; }             // CTRL+A
-        if (ctrl && key == 67) { clipboard(hasSel() ? selText() : text, false); return true; } // CTRL+C
-        if (ctrl && key == 88) {                                                            // CTRL+X
+        if (key == InputConstants.KEY_LEFT) { caret = Math.max(0, caret - 1); sel = -1; return true; }
+        if (key == InputConstants.KEY_RIGHT) { caret = Math.min(text.length(), caret + 1); sel = -1; return true; }
+        if (key == InputConstants.KEY_RETURN) { if (onEnter != null) onEnter.run(); return true; }
+        if (ctrl && key == InputConstants.KEY_A) { sel = 0; caret = text.length(); return true; }
+        if (ctrl && key == InputConstants.KEY_C) { clipboard(hasSel() ? selText() : text, false); return true; }
+        if (ctrl && key == InputConstants.KEY_X) {
             clipboard(hasSel() ? selText() : text, false);
             if (hasSel()) replaceSel("");
             else { text = ""; caret = 0; notifyChange(); }
             return true;
         }
-        if (ctrl && key == 86) {                                                            // CTRL+V
+        if (ctrl && key == InputConstants.KEY_V) {
             String clip = clipboard(null, true);
             if (clip != null && !clip.isEmpty()) replaceSel(clip.replace('\n', ' ').replace('\r', ' '));
             return true;
