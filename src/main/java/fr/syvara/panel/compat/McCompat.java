@@ -112,7 +112,7 @@ public final class McCompat {
 
     /** Texture GPU RGBA8 d'un seul niveau et d'une seule couche. */
     public static GpuTexture createRgbaTexture(String name, int width, int height) {
-        int usage = 1 | 4; // COPY_DST | TEXTURE_BINDING
+        int usage = GpuTexture.USAGE_COPY_DST | GpuTexture.USAGE_TEXTURE_BINDING;
         GpuDevice device = RenderSystem.getDevice();
         return device.createTexture(name, usage, TextureFormat.RGBA8, width, height, 1, 1);
     }
