@@ -90,7 +90,6 @@ final class DashboardSection {
     /** Paints the whole section at on-screen {@code (x, y)} (panel coords) with width {@code w}. Returns the height used. */
     float paint(GuiGraphicsExtractor g, float mx, float my, float x, float y, float w, List<UiNode> focusables) {
         tileHits.clear();
-        float contentW = w;
 
         // page header
         OriaText.draw(g, OriaLang.get("oria.dashboard.title"), x, y, 11f, BOLD, OriaTheme.TEXT);
@@ -99,14 +98,14 @@ final class DashboardSection {
         syncBtn.setLabel(OriaLang.get("oria.dashboard.sync"));
         syncBtn.setDisabled(!linked || AutoSync.isInFlight());
         float syncW = Math.max(64f, OriaText.width(syncBtnLabel(), 7f, SEMIBOLD) + 28f);
-        syncBtn.bounds(x + contentW - syncW, y, syncW, 17f);
+        syncBtn.bounds(x + w - syncW, y, syncW, 17f);
         syncBtn.render(g, mx, my);
         focusables.add(syncBtn);
         float headerH = 22f;
 
         // row 1 — status cards
         float colGap = 7f;
-        float colW = (contentW - colGap * 2f) / 3f;
+        float colW = (w - colGap * 2f) / 3f;
         float row1Y = y + headerH + 6f;
         float row1H = 100f;
         paintAccount(g, mx, my, x, row1Y, colW, row1H, focusables);

@@ -63,7 +63,7 @@ public final class OriaFontTestScreen extends Screen {
         OriaText.draw(g, title, 0, y, 11, OriaText.OriaFont.BOLD, OriaTheme.TEXT);
         y += OriaText.lineHeight(11);
         String meta = OriaLang.get("oria.test.scale",
-                (int) guiW, (int) guiH, trim(k), trim(OriaScale.user(OriaPanelClient.getConfig())));
+                guiW, guiH, trim(k), trim(OriaScale.user(OriaPanelClient.getConfig())));
         OriaText.draw(g, meta, 0, y, 6.5f, OriaText.OriaFont.REGULAR, OriaTheme.TEXT_HELP);
         y += OriaText.lineHeight(6.5f) + 8;
 

@@ -88,8 +88,7 @@ public class OriaPanelClient implements ClientModInitializer {
     private void registerPanelCommands() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             // /o and /oria toggle the panel.
-            var open = ClientCommands.literal("o").executes(ctx -> togglePanel());
-            dispatcher.register(open);
+            dispatcher.register(ClientCommands.literal("o").executes(ctx -> togglePanel()));
             dispatcher.register(ClientCommands.literal("oria").executes(ctx -> togglePanel()));
             // Font test sheet.
             dispatcher.register(ClientCommands.literal("oriatest").executes(ctx -> openFontTest()));

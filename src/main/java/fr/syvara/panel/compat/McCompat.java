@@ -31,38 +31,32 @@ public final class McCompat {
 
     /** Écran courant (null en jeu, sans écran ouvert). */
     public static Screen screen() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.screen;
+        return Minecraft.getInstance().screen;
     }
 
     /** Définit l'écran courant. */
     public static void setScreen(Screen screen) {
-        Minecraft mc = Minecraft.getInstance();
-        mc.setScreen(screen);
+        Minecraft.getInstance().setScreen(screen);
     }
 
     /** Vrai pendant l'overlay de chargement (resource reload en cours). */
     public static boolean hasOverlay() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.getOverlay() != null;
+        return Minecraft.getInstance().getOverlay() != null;
     }
 
     /** Vrai si le HUD vanilla est masqué par l'option F1. */
     public static boolean hudHidden() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.options.hideGui;
+        return Minecraft.getInstance().options.hideGui;
     }
 
     /** Overlay de la touche Tab (liste des joueurs). */
     public static PlayerTabOverlay tabList() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.gui.getTabList();
+        return Minecraft.getInstance().gui.getTabList();
     }
 
     /** Caméra principale du rendu. */
     public static Camera mainCamera() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.gameRenderer.getMainCamera();
+        return Minecraft.getInstance().gameRenderer.getMainCamera();
     }
 
     /** Pipeline pour le shader coins arrondis (oria-panel:core/round_rect). */

@@ -158,8 +158,7 @@ public final class AutoSync {
     public static boolean isInFlight() { return apiInFlight; }
 
     public static long nextDueInMs() {
-        long remain = nextDueAtMs - System.currentTimeMillis();
-        return Math.max(0L, remain);
+        return Math.max(0L, nextDueAtMs - System.currentTimeMillis());
     }
 
     private static String apiFingerprint(Minecraft client) {

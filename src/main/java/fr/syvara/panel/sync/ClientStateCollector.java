@@ -36,8 +36,6 @@ public final class ClientStateCollector {
             return;
         }
 
-        final String username = client.player.getGameProfile().name();
-        final int fishingLevel = OriaPanelClient.CONFIG.lastFishingLevel;
         final JsonArray inventory = new JsonArray();
         final JsonArray armor = new JsonArray();
 
@@ -65,8 +63,8 @@ public final class ClientStateCollector {
         }
 
         JsonObject body = new JsonObject();
-        body.addProperty("username", username);
-        body.addProperty("fishingLevel", fishingLevel);
+        body.addProperty("username", client.player.getGameProfile().name());
+        body.addProperty("fishingLevel", OriaPanelClient.CONFIG.lastFishingLevel);
         body.addProperty("zone", SkyBlockDetector.zoneLabel(client));
         body.addProperty("onSkyBlock", SkyBlockDetector.isOnSkyBlock(client));
         body.add("inventory", inventory);
@@ -88,7 +86,6 @@ public final class ClientStateCollector {
             } catch (Exception e) {
                 OriaPanelClient.LOGGER.warn("Sync failed: {}", e.toString());
                 error = e.getMessage() == null ? e.toString() : e.getMessage();
-                ok = false;
             }
             final boolean success = ok;
             final String err = error;

@@ -24,9 +24,9 @@ public final class DelAriaUi {
         if (!Float.isFinite(guiScale) || guiScale < 1f) {
             guiScale = 1f;
         }
-        final float w = Math.max(1f, (float) win.getGuiScaledWidth());
-        final float h = Math.max(1f, (float) win.getGuiScaledHeight());
-        final float fbW = Math.max(1f, (float) win.getWidth());
+        final float w = Math.max(1f, win.getGuiScaledWidth());
+        final float h = Math.max(1f, win.getGuiScaledHeight());
+        final float fbW = Math.max(1f, win.getWidth());
         final float windowFactor = Math.max(0.85f, Math.min(1.15f, fbW / 1600f));
         final float px = windowFactor / guiScale;
         return new DelAriaUi(px, w, h);

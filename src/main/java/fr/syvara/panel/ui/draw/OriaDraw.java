@@ -79,7 +79,7 @@ public final class OriaDraw {
     /** Filled rounded rectangle. {@code radius} is clamped to half of the smallest side. */
     public static void fillRound(GuiGraphicsExtractor g, float x, float y, float w, float h,
             float radius, int argb) {
-        quad(g, x, y, w, h, radius, 0, Math.max(1.5f, 0), argb);
+        quad(g, x, y, w, h, radius, 0, 1.5f, argb);
     }
 
     /** Rounded ring of {@code thickness} pixels along the edge of the rectangle. */
