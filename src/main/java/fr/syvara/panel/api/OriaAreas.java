@@ -306,7 +306,7 @@ public final class OriaAreas {
                 || s.contains("mines of divan")
                 || s.contains("crystal nucleus")
                 || s.equals("jungle") || s.endsWith(" jungle") || s.startsWith("jungle ")
-                || s.equals("nucleus") || s.contains("crystal nucleus")
+                || s.equals("nucleus")
                 || s.contains("dragon s lair") || s.contains("dragons lair");
     }
 
