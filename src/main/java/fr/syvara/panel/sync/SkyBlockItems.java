@@ -1,7 +1,5 @@
 package fr.syvara.panel.sync;
 
-import java.util.Iterator;
-
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -68,9 +66,7 @@ public final class SkyBlockItems {
         try {
             ItemLore lore = stack.get(DataComponents.LORE);
             if (lore == null) return null;
-            Iterator<Component> iterator = lore.lines().iterator();
-            while (iterator.hasNext()) {
-                Component line = iterator.next();
+            for (Component line : lore.lines()) {
                 String plain = stripFormatting(line.getString()).trim();
                 if (plain.regionMatches(true, 0, "id:", 0, 3)) return plain.substring(3).trim();
                 if (plain.regionMatches(true, 0, "item id:", 0, 8)) return plain.substring(8).trim();
