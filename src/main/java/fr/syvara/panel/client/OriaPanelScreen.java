@@ -199,7 +199,7 @@ public class OriaPanelScreen extends Screen {
         for (UiNavItem e : nav) {
             e.setActive(pageId.equals(e.id()));
             // The rows are new each frame: the focused one keeps its focus.
-            e.setFocused(was instanceof UiNavItem old && old.id().equals(e.id()));
+            e.setFocused(was instanceof UiNavItem old && old.isFocused() && old.id().equals(e.id()));
         }
     }
 
@@ -670,6 +670,8 @@ public class OriaPanelScreen extends Screen {
             if (n.contains(lx, ly)) {
                 setFocus(n.isFocusable() ? n : null);
                 if (n.mouseClicked(lx, ly, event.button())) {
+                    // A clicked side row keeps its place in the tab order but leaves the keys to its section.
+                    n.setFocused(!(n instanceof UiNavItem) && n.isFocused());
                     return true;
                 }
             }

@@ -63,5 +63,11 @@ class GuestSectionsTest {
         assertEquals(21, farm.delay());
         Main.act("click 300 166");
         assertEquals(10, farm.delay());
+
+        // Opened by a click on its side row, a plain section still gets Enter.
+        Main.act("click 80 137");
+        Main.act("type kept");
+        Main.act("key 257");
+        assertEquals(List.of("kept"), notes.notes());
     }
 }
